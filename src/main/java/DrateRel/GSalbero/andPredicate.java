@@ -1,0 +1,16 @@
+package DrateRel.GSalbero;
+
+class andPredicate extends GSpredicate {
+    public GSpredicate q1;
+    public GSpredicate q2;
+
+    andPredicate(GSpredicate _q1, GSpredicate _q2) {
+        q1 = _q1;
+        q2 = _q2;
+    }
+
+    public boolean consistent(GSentry E, GS R) {
+        // Short-circuit: q2 is not evaluated when q1 rejects the entry.
+        return q1.consistent(E, R) && q2.consistent(E, R);
+    }
+}

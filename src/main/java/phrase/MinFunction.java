@@ -1,0 +1,76 @@
+package phrase;
+
+import environment.TyEnvType;
+import environment.TyEnvVal;
+
+import java.util.Vector;
+
+import meldaLio.Errors;
+
+import type.IntType;
+import type.StrType;
+import type.Type;
+
+import value.BoolVal;
+import value.NullVal;
+import value.Value;
+
+/**
+ * MIN over int or string values. Null values are skipped, and the result stays NullVal when every
+ * row is null.
+ */
+public class MinFunction
+    extends AggregFunction {
+	
+	Value min;
+  Expression identifier;
+
+  public MinFunction(Expression identifier) {
+    super("MIN("+identifier+")");
+    this.identifier=identifier;
+    min=new NullVal();
+  }
+  
+  public Type check(TyEnvType tenv)throws Exception  {
+    tipo=identifier.check(tenv);
+    if (!(tipo instanceof IntType) && !(tipo instanceof StrType) )Errors.semanticError("The type of "+identifier+" must be integer or string");
+    return tipo;
+  }
+  
+  public boolean isAggregFunction(){
+    return true;
+  }
+  
+  public void start(TyEnvVal venv)throws Exception{
+    // This seeds from the first row, which may be null. step then replaces a null min with the
+    // first non-null value.
+    min=identifier.eval(venv);
+  }
+  
+  public void step(TyEnvVal venv)throws Exception{
+		Value newVal=identifier.eval(venv);
+		if (newVal instanceof NullVal)return;
+		if (this.min instanceof NullVal)min=newVal;
+		else {
+			BinOp be= new LtOp();
+			// LtOp is strict, so on a tie the earlier value is kept.
+			BoolVal mayBeNewMin=(BoolVal)be.eval(newVal,this.min);
+			if (mayBeNewMin.val)min=newVal;
+		}
+	}
+  
+  public void stop(TyEnvVal venv){
+    // The result is published under the "MIN(...)" name built in the constructor.
+    venv.add(toString(),min);
+  }
+  
+	public Vector getAggregFunc() {
+		Vector v = new Vector();
+		v.addElement(this);
+		return v;
+	}
+
+  public Vector getAttribute() {
+      return identifier.getAttribute();
+  }
+}
