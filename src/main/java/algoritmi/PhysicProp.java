@@ -923,7 +923,7 @@ else
           throws Exception
   {
 
-          PhysicProp inputProp = algoritmo.input.phyProps();
+          PhysicProp inputProp = algoritmo.input().phyProps();
 
           Vector attrOrd = algoritmo.attrOrd;
 

@@ -53,7 +53,7 @@ public class IndexUtility{
 	}catch(GSexception.NotFoundKeyException e){
 	    try{
 		indice.I_close();
-		Errors.execError("Key too long");
+		Errors.execError("Key not found");
 	    }catch(Exception m){ exception = true;	}
 	}
 	if(!exception){
@@ -62,7 +62,7 @@ public class IndexUtility{
 	    }catch(GSexception.LongKeyException e){
 		try{
 		    indice.I_close();
-		    Errors.execError("Key not found");
+		    Errors.execError("Key too long");
 		}catch(Exception m){
 		    exception = true;
 		    try{

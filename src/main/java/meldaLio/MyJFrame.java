@@ -1,8 +1,5 @@
 package meldaLio;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
@@ -15,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -92,8 +90,7 @@ class MyJFrame extends JFrame implements ActionListener, ItemListener {
       // Create the file.
       OutputStream os = new FileOutputStream( fileName );
       // Only IOException is caught, and the user then sees a dialog naming the file.
-      JPEGImageEncoder encoder = JPEGCodec . createJPEGEncoder( os );
-      encoder . encode( image );
+      ImageIO . write( image, "jpg", os );
       os . close();
 
     } catch( IOException ex ) {

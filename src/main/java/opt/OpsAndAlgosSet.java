@@ -291,7 +291,7 @@ public class OpsAndAlgosSet
     }
 
 
-   public Vector getOpsToAppl(SelectOp nodo) {
+   public Vector getOpsToApply(SelectOp nodo) {
 	Vector allOperators = new Vector();
 
 	if(opt.query.withGroupBy)

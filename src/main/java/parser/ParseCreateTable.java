@@ -78,10 +78,10 @@ public class ParseCreateTable {
                //  PRIMARY KEY  (attr1, attr2)
 
                tokens.nextToken();
-               // Without a name the key becomes "pk_" plus the table, e.g. "pk_fattura".
+               // Without a name the key becomes "pks_" plus the table, e.g. "pks_fattura".
                if (tokens.ttype == -3) 
                   { namePrimaryKey = tokens.sval; }
-               else { namePrimaryKey = "pk_" + tabName; tokens.pushBack();};
+               else { namePrimaryKey = "pks_" + tabName; tokens.pushBack();};
 
               Parser.expect (tokens, 40); //(
               key = ParseAttrList.parse (tokens, output);

@@ -24,6 +24,12 @@ public class ParseQueryExpr {
 	 */
 	public static Select parse(Tokenizer tokens, MyPrintWriter output)
 			throws Exception {
+		return parse(tokens, output, true);
+	}
+
+	/** With folding false only the operand is read, so SetOpQueryExpr folds left to right. */
+	static Select parse(Tokenizer tokens, MyPrintWriter output, boolean folding)
+			throws Exception {
 		String token = "";
 		Select parseTree = null, tree = null;
 
@@ -33,13 +39,13 @@ public class ParseQueryExpr {
 			// it.
 			parseTree = parse(tokens, output);
 			Parser.expect(tokens, (int) ')');
-			parseTree = SetOpQueryExpr(parseTree, tokens, output);
+			if (folding) parseTree = SetOpQueryExpr(parseTree, tokens, output);
 		} else if (tokens.ttype == tokens.TT_WORD) { // <SelOrSelDist>
 			token = tokens.sval.toLowerCase();
 			if (token.equals("select")) {
 				tokens.nextToken(); // si riaggiorna
 				parseTree = ParseSelOrSelDistinct.parse(tokens, output);
-				parseTree = SetOpQueryExpr(parseTree, tokens, output);
+				if (folding) parseTree = SetOpQueryExpr(parseTree, tokens, output);
 			}
 		} else {
 			tokens.pushBack();
@@ -68,26 +74,26 @@ public class ParseQueryExpr {
 						// After ALL the next parse reads the operand itself, so ALL is consumed
 						// here.
 						if (token.equals("all")) {
-							tree = parse(tokens, output);
+							tree = parse(tokens, output, false);
 							parseTree = new UnionAll(parseTree, tree, output);
 						} else {
 							// The token is pushed back so the operand parse reads it as its own
 							// first token.
 							tokens.pushBack();
-							tree = parse(tokens, output);
+							tree = parse(tokens, output, false);
 							parseTree = new Union(parseTree, tree, output);
 						}
 					} else {
 						tokens.pushBack();
-						tree = parse(tokens, output);
+						tree = parse(tokens, output, false);
 						parseTree = new Union(parseTree, tree, output);
 					}
 
 				} else if (token.equals("intersect")) {
-					tree = parse(tokens, output);
+					tree = parse(tokens, output, false);
 					parseTree = new Intersect(parseTree, tree, output);
 				} else { // except
-					tree = parse(tokens, output);
+					tree = parse(tokens, output, false);
 					parseTree = new Except(parseTree, tree, output);
 				}
 				if (tokens.nextToken() != tokens.TT_WORD)

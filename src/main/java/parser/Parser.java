@@ -36,7 +36,7 @@ public class Parser {
 		String token = "";
 		SQLCommand parseTree = null;
 
-		// The first token picks the branch. Only a Select tree can take ORDER BY. Otherwise the
+		// The first token picks the branch. Only a Select tree can take ORDER BY. Either way the
 		// statement must end with ';'.
 		tokens.nextToken();
 
@@ -89,7 +89,7 @@ public class Parser {
 			tokens.nextToken();
 		}
 
-		else if (tokens.ttype != ';')
+		if (tokens.ttype != ';')
 			Errors.syntaxError(";", tokenErrato(tokens.ttype, tokens.sval,
 					tokens.nval));
 

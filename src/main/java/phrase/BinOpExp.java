@@ -68,14 +68,16 @@ public class BinOpExp extends Expression{
     public String toString() {
        StringBuffer sb = new StringBuffer();
 
-       // Only a subselect operand is wrapped in parentheses.
-       if (b instanceof Select) {
-          return a.toString() + " " +
+       // A subselect operand, and an arithmetic one, is wrapped in parentheses, so the text
+       // parses back to the same tree.
+       String sa = (a instanceof BinOpExp) ? "(" + a + ")" : a.toString();
+       if (b instanceof Select || b instanceof BinOpExp) {
+          return sa + " " +
               op + " " + "(" +
               b.toString() + ")";
        }
        else
-          return a.toString() + " " +
+          return sa + " " +
               op + " " + b.toString();
      }
 

@@ -60,8 +60,8 @@ public class EqExp extends Expression {
      */
     public String toString() {
         // A subselect on the right is wrapped in parentheses so the printed text reads as a nested
-        // query.
-        if (b instanceof Select) {
+        // query; so is arithmetic, which the parser reads whole only inside parentheses.
+        if (b instanceof Select || b instanceof BinOpExp) {
             return a.toString() + " " + " = " + " " + "(" + b.toString() + ")";
         } else {
             return a.toString() + " " + " = " + " " + b.toString();

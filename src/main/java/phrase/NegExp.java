@@ -28,7 +28,7 @@ public class NegExp extends Expression {
     }
 
     public String toString() {
-        return "-" + val.toString();
+        return "-" + (val instanceof BinOpExp ? "(" + val + ")" : val.toString());
     }
 
     public void toPrint(int dist, MyPrintWriter output) {

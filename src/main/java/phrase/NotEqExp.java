@@ -41,7 +41,7 @@ public class NotEqExp extends Expression {
     }
 
     public String toString() {
-        if (b instanceof Select) {
+        if (b instanceof Select || b instanceof BinOpExp) {
             return a.toString() + " <> " + "(" + b.toString() + ")";
         } else {
             return a.toString() + " <> " + b.toString();

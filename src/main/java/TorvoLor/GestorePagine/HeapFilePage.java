@@ -64,8 +64,8 @@ public class HeapFilePage extends Page {
 		   dati = new Vector();
 		} else {   
 		   StringTokenizer str = new StringTokenizer(listaRecord, K.RECORD_DLM);
-		   // This starts as the count of all entries. Line 95 then removes the entries parsed as
-		   // plain Record, so numRecord and dati.size() can differ.
+		   // This starts as the count of all entries. The null entries are then taken off, so
+		   // numRecord and dati.size() can differ.
 		   numRecord = str.countTokens();
 		   dati = new Vector();
 		   Record r;
@@ -102,7 +102,7 @@ public class HeapFilePage extends Page {
 		           r.updToMoved();
 		        } else {
 		           r = new Record(s);
-		           j++;
+		           if (r.isNull()) j++;
 		        }
 		        
 		        dati.addElement(r);

@@ -130,7 +130,7 @@ public class DropForeignKey extends AlterTable {
 		String spazi = SB.toString();
 	
 		output.append("\n"); 
-		output.append(spazi + "ALTER TABLE " + "tabName " + "DROP KEY " + this.keyName);
+		output.append(spazi + "ALTER TABLE " + tabName + " DROP KEY " + this.keyName);
 	}
 	
 	public String toWindow(int dist) {
@@ -140,7 +140,7 @@ public class DropForeignKey extends AlterTable {
 		String spazi = SB.toString();
 
 		return
-			"\n" + spazi + "ALTER TABLE " + "tabName " + "DROP KEY " + this.keyName;
+			"\n" + spazi + "ALTER TABLE " + tabName + " DROP KEY " + this.keyName;
 	}
 	
 	

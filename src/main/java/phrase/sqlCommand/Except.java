@@ -39,7 +39,7 @@ public class Except extends SetOperator
     StringBuffer SB = new StringBuffer();
     SB.append(expEsterna.toString());
     SB.append(" EXCEPT ");
-    SB.append(expInterna.toString());
+    SB.append(expInterna instanceof SetOperator ? "(" + expInterna + ")" : expInterna.toString());
     return SB.toString();
      }
     

@@ -49,7 +49,7 @@ public class Intersect extends SetOperator {
           StringBuffer SB = new StringBuffer();
           SB.append(expEsterna.toString());
           SB.append(" INTERSECT ");
-          SB.append(expInterna.toString());
+          SB.append(expInterna instanceof SetOperator ? "(" + expInterna + ")" : expInterna.toString());
           return SB.toString();
      }
 

@@ -171,6 +171,12 @@ public QueryInfo myTranslateToQuery() {
 public String toWindowWithoutSelect(int distanza) {
 	return "";
 }
+/**
+ * The text after "SELECT ", which SelectDistinct prints after "SELECT DISTINCT".
+ */
+public String toStringWithoutSelect() {
+	return toString().substring("SELECT ".length());
+}
 
 
 

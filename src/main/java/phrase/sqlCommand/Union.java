@@ -38,7 +38,7 @@ public class Union extends SetOperator {
         StringBuffer SB = new StringBuffer();
         SB.append(expEsterna.toString());
         SB.append(" UNION ");
-        SB.append(expInterna.toString());
+        SB.append(expInterna instanceof SetOperator ? "(" + expInterna + ")" : expInterna.toString());
         return SB.toString();
     }
 

@@ -36,7 +36,7 @@ public class UnionAll extends SetOperator {
         StringBuffer SB = new StringBuffer();
         SB.append(expEsterna.toString());
         SB.append(" UNION ALL ");
-        SB.append(expInterna.toString());
+        SB.append(expInterna instanceof SetOperator ? "(" + expInterna + ")" : expInterna.toString());
         return SB.toString();
     }
 

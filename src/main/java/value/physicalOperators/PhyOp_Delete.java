@@ -69,7 +69,7 @@ public PhyOp_Delete(PhysicalOperator oper, String tabName, Expression condition,
 public void open(Expression condOpen, TyEnvVal venv) throws Exception {
     // Nothing is opened when the user declines; close checks the same flag before closing the
     // operand.
-    confirm = UserDialog.confirm("Do you want to delete the records?");
+    if (!confirm) confirm = UserDialog.confirm("Do you want to delete the records?");
     if (confirm) {
 	// Starts empty, so isDone reports true when the operand finds no matching record.
 	nextRecord = new Record("");
@@ -147,7 +147,7 @@ public int printFooter (int[] dimFrames,MyPrintWriter output) {
 }
 
 /**
- * open still asks the user and overwrites this flag.
+ * open then asks the user nothing.
  */
 public void setConfirm () { confirm = true; }
 

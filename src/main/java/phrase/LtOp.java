@@ -1,0 +1,18 @@
+package phrase;
+
+import value.BoolVal;
+import value.Value;
+
+/**
+ * Strict less-than on two ints or two strings.
+ */
+public class LtOp extends IntValOp {
+
+    public Value eval(Value l, Value r) {
+        return new BoolVal(confronta(l, r) < 0);
+    }
+
+    public String toString() {
+        return " < ";
+    }
+}
