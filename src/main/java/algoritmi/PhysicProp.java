@@ -994,6 +994,7 @@ else
 				}
 			}
 			order=newOrd;
+			isInteresting=interestingOrder(order,algoritmo); // as PrjAlgo: a projection may give the ORDER BY
 		}
         String varCor = algoritmo.theRelation.second();
         for (int i = 0; i < algoritmo.onlyAttrProject.size(); i++)

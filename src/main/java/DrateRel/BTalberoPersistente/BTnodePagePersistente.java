@@ -298,6 +298,6 @@ public class BTnodePagePersistente extends GSnodePagePersistente {
 	}
 
 	public String getIdeNodePage(){
-		return "I";
+		return PAGINA_NODO;
 	}
 }

@@ -4,6 +4,7 @@ import TorvoLor.Pid;
 
 import DrateRel.GSalbero.GSalberoPersistente.GSpageZeroPersistente;
 import DrateRel.GSalbero.GSattributo;
+import DrateRel.GSalbero.GSconstants;
 
 import Utility.K;
 
@@ -28,7 +29,7 @@ public class BTpageZeroPersistente extends GSpageZeroPersistente{
   }
 
   public String getIdePageZero(){
-    return "D";
+    return GSconstants.PAGINA_ZERO;
   }
 
   public Vector GSPZ_getMinValAttr(){
@@ -129,9 +130,9 @@ public class BTpageZeroPersistente extends GSpageZeroPersistente{
     }
 
     //pid nodo root
-    if (GSPZ_getRoot()!=null){
-      ris.append(K.fixedString(String.valueOf(GSPZ_getRoot().getCurrentPid().getFileIde()),5)+K.DATA_DLM);
-      ris.append(K.fixedString(String.valueOf(GSPZ_getRoot().getCurrentPid().getPageNumber()),5)+K.DATA_DLM);
+    if (GSPZ_getRootPid()!=null){
+      ris.append(K.fixedString(String.valueOf(GSPZ_getRootPid().getFileIde()),5)+K.DATA_DLM);
+      ris.append(K.fixedString(String.valueOf(GSPZ_getRootPid().getPageNumber()),5)+K.DATA_DLM);
     }
     else{
       ris.append(K.fixedString(String.valueOf(0),5)+K.DATA_DLM);

@@ -1,5 +1,6 @@
 package DrateRel.BTalberoPersistente;
 
+import NorvaLix.DeadlockException;
 import NorvaLix.TransId;
 
 import TorvoLor.GenericHeapFile;
@@ -74,6 +75,8 @@ public class BTpersistente extends GSpersistente {
             for (GSentry E : voci)
                 albero.inserisci(E);
             fatto = true;
+        } catch (DeadlockException e) {
+            throw new IOException(e);
         } finally {
             albero.close();
             if (!fatto)
@@ -269,23 +272,22 @@ public class BTpersistente extends GSpersistente {
 
     /**
      * After an insert into n (pinned): splits n while it overflows, giving the new node its entry in
-     * the parent (in a new root when n was the root), and carries the greatest key up while n is its
-     * parent's last child. Unpins n.
+     * the parent (in a new root when n was the root), and carries n's range up while n is its
+     * parent's last child or the parent overflows. Unpins n.
      */
     private void sistema(GSnodePage n, GSentry E) {
         GSpageZero pz = getPageZero();
         while (true) {
             GSnodePage padre = n.getParent();
             if (!n.isFull()) {
-                boolean ultimo = false;
+                boolean sali = false;
                 if (padre != null) {
                     int i = posizione(padre, n);
-                    padre.getEntry(i).setKey(n.union(this));
-                    padre.setDirty();
-                    ultimo = i == padre.getNumEntries() - 1;
+                    aggiorna(padre, i, n);
+                    sali = i == padre.getNumEntries() - 1 || padre.isFull();
                 }
                 n.unpinNode();
-                if (!ultimo) {
+                if (!sali) {
                     if (padre != null)
                         padre.unpinNode();
                     return;
@@ -307,7 +309,7 @@ public class BTpersistente extends GSpersistente {
                 pz.GSPZ_updRoot(radice);
                 n.unpinNode();
             } else {
-                padre.getEntry(posizione(padre, n)).setKey(n.union(this));
+                aggiorna(padre, posizione(padre, n), n);
                 padre.insert(voce(E, nuovo, padre), this);
             }
             nuovo.unpinNode();
@@ -316,6 +318,14 @@ public class BTpersistente extends GSpersistente {
                 return;
             n = padre;
         }
+    }
+
+    /** Gives entry i of padre the range of its child figlio, keeping padre's free space right. */
+    private void aggiorna(GSnodePage padre, int i, GSnodePage figlio) {
+        GSentry e = padre.getEntry(i);
+        int prima = e.computeEntrySize(this);
+        e.setKey(figlio.union(this));
+        padre.setFreeSize(padre.getFreeSize() + prima - e.computeEntrySize(this));
     }
 
     /** Entry of padre's level pointing to figlio, keyed by figlio's range. */

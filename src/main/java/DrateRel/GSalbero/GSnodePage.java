@@ -22,11 +22,10 @@ public abstract class GSnodePage extends Page implements GSconstants {
      */
     private int numEntries = 0;         // numero di elementi del nodo
     /**
-     * Static: minSize and maxSize are shared by every node, and setMinSize/setMaxSize change them
-     * for all nodes.
+     * The limits of page zero, which a persistent node copies when it is read.
      */
-    private static int minSize;                // valore minimo di riempimento di ogni nodo
-    private static int maxSize;                // valore max di riempimento di ogni nodo
+    private int minSize;                // valore minimo di riempimento di ogni nodo
+    private int maxSize;                // valore max di riempimento di ogni nodo
     private int freeSize;               // spazio libero del nodo
 
     public Object parent;                // padre del nodo

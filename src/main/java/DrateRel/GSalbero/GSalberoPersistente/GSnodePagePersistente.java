@@ -1,7 +1,5 @@
 package DrateRel.GSalbero.GSalberoPersistente;
 
-import TaldeFen.GestoreDelBuffer;
-
 import TorvoLor.Pid;
 
 import DrateRel.GSalbero.GS;
@@ -174,11 +172,13 @@ public abstract class GSnodePagePersistente extends DrateRel.GSalbero.GSnodePage
         // Riprendo il vector di attributi
         Pid dizionarioPid = new Pid(this.getCurrentPid().getFileIde(),
                                     0);
-        // The dictionary page is pinned only long enough to copy its attribute Vector, and is
-        // released before any entry is parsed.
+        // The dictionary page is pinned only long enough to copy its attribute Vector and the node
+        // size limits, and is released before any entry is parsed.
         GSpageZeroPersistente dizionario = (GSpageZeroPersistente)GStoGestoreMemoria.getAndPinPage(dizionarioPid);
         Vector attributi = dizionario.GSPZ_getAttributi();
-        GestoreDelBuffer.GB_unpinPage(dizionarioPid);
+        setMaxSize(dizionario.GSPZ_getMaxSize());
+        setMinSize(dizionario.GSPZ_getMinSize());
+        dizionario.unpinPage();
 
         StringTokenizer str = new StringTokenizer(listaEntries, 
             K.RECORD_DLM);
@@ -230,7 +230,7 @@ public abstract class GSnodePagePersistente extends DrateRel.GSalbero.GSnodePage
     ******************************************************************** */
     
     public void unpinNode() {
-        GStoGestoreMemoria.unpinPage(this.getCurrentPid());
+        unpinPage();
     }
     
     /**

@@ -182,12 +182,10 @@ public abstract class GSpageZeroPersistente extends GSpageZero
             ris.append(K.fixedString(String.valueOf(0),5)    + K.DATA_DLM);
         }
         //scrivo la pagina radice dell'albero
-        if(GSPZ_getRoot()!=null)
+        if(rootPid!=null)
         {
-            // The root Pid is taken from the live root node, not from rootPid, so the two must
-            // agree.
-            ris.append(K.fixedString(String.valueOf(GSPZ_getRoot().getCurrentPid().getFileIde()),5)    + K.DATA_DLM);
-            ris.append(K.fixedString(String.valueOf(GSPZ_getRoot().getCurrentPid().getPageNumber()),5)    + K.DATA_DLM);
+            ris.append(K.fixedString(String.valueOf(rootPid.getFileIde()),5)    + K.DATA_DLM);
+            ris.append(K.fixedString(String.valueOf(rootPid.getPageNumber()),5)    + K.DATA_DLM);
         }
         else
         {

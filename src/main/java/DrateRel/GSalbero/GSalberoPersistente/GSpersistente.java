@@ -55,10 +55,6 @@ public abstract class GSpersistente extends GS
 
         GSnodePagePersistente radice = (GSnodePagePersistente)GStoGestoreMemoria.getNewPage(indexIde,tipoPagInd);
 
-        //setto a dopo la crezione nodo tutti i dati nella page 0
-        //setto la lunghezza massima uguale alla page fisica del SO
-        radice.setMaxSize (500);
-        radice.setMinSize (227);
         radice.setFreeSize(radice.getMaxSize() - 46);
         
         //con il settaggio del root il sistema automaticamente lo rendera  dirty
@@ -125,10 +121,6 @@ public abstract class GSpersistente extends GS
 
         GSnodePagePersistente radice = (GSnodePagePersistente)GStoGestoreMemoria.getNewPage(indexIde,tipoPagInd);
 
-        //setto a dopo la crezione nodo tutti i dati nella page 0
-        //setto la lunghezza massima uguale alla page fisica del SO
-        radice.setMaxSize (500);
-        radice.setMinSize (minSizeTemp);
         //lascio 46 caratteri per l'intestazione del nodo
         radice.setFreeSize(radice.getMaxSize() - 46);
         
@@ -159,8 +151,6 @@ public abstract class GSpersistente extends GS
         
         // The root stays pinned while the index is open. close releases it.
         pageZero.GSPZ_updRoot ((GSnodePagePersistente)GStoGestoreMemoria.getAndPinPage (pageZero.GSPZ_getRootPid ()));
-        ((GSnodePagePersistente)pageZero.GSPZ_getRoot()).setMaxSize (pageZero.GSPZ_getMaxSize());
-        ((GSnodePagePersistente)pageZero.GSPZ_getRoot()).setMinSize (pageZero.GSPZ_getMinSize());
         
         setPageZero(pageZero);
     }
