@@ -50,7 +50,7 @@ public class DistinctAlgo extends UnaryAlgorithm
 	}
 
 	public Object clone()
-	{return new DistinctAlgo(FilterAlgo.cloneEnforcers(enforcers),opt_2);}
+	{return new DistinctAlgo(enforcers,opt_2);}
 
 	public String toString()
 	{return "Distinct "+phyProps().costo+" {"+input()+"}";}

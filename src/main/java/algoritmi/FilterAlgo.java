@@ -44,7 +44,7 @@ public class FilterAlgo extends UnaryAlgorithm
 		Vector algos=new Vector(0,1);
 		algos.addElement(clone());
 		Vector tables=physic.logicProps().tables;
-		if (!(logic instanceof SelectOp) || tables.size()!=1 || enforcers==null || enforcers[0].size()==0)
+		if (!(logic instanceof SelectOp) || tables.size()!=1 || enforcers[0].isEmpty())
 			return algos;
 		Vector indexs=GC_SYSINDEXS.getAllIndexs(((StringPair)tables.elementAt(0)).first());
 		for (int i=0;i<indexs.size();i++)
@@ -65,23 +65,9 @@ public class FilterAlgo extends UnaryAlgorithm
 		return prop;
 	}
 
-	/** Enforcers are cloned one by one, so that clones share none. */
-	static Vector[] cloneEnforcers(Vector[] enforcers)
-	{
-		if (enforcers==null) return null;
-		Vector[] raff=new Vector[enforcers.length];
-		for (int i=0;i<enforcers.length;i++)
-		{
-			raff[i]=new Vector(0,1);
-			for (int j=0;j<enforcers[i].size();j++)
-				raff[i].addElement(((Algorithm)enforcers[i].elementAt(j)).clone());
-		}
-		return raff;
-	}
-
 	public Object clone()
 	{
-		FilterAlgo newFilter=new FilterAlgo(cloneEnforcers(enforcers),opt_2);
+		FilterAlgo newFilter=new FilterAlgo(enforcers,opt_2);
 		newFilter.index=index;
 		return newFilter;
 	}

@@ -57,7 +57,7 @@ public class GroupByAlgo extends UnaryAlgorithm
 	}
 
 	public Object clone()
-	{return new GroupByAlgo(FilterAlgo.cloneEnforcers(enforcers),opt_2);}
+	{return new GroupByAlgo(enforcers,opt_2);}
 
 	public String toString()
 	{return "GroupBy "+phyProps().costo+" {"+input()+"}";}

@@ -27,7 +27,6 @@ public class SelectOp extends UnaryOperator {
 
     public Vector applyOp(Operator logic) throws Exception {
 	Vector ops = new Vector(0,1);
-	if (logic instanceof SelectOp) return ops;
 	Expression cond = opt.query.condition.selectCondition(logic.logicProps().tables, rifTable());
 	if (cond instanceof NullConst) return ops;
 	// si tengono solo i predicati non ancora applicati dall'ingresso

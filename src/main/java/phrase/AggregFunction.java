@@ -29,6 +29,11 @@ public abstract class AggregFunction extends IdeExp {
         return true;
     }
 
+    /** Constant within its group, so the select list may hold it beside the grouping columns. */
+    public boolean isConst() {
+        return true;
+    }
+
     public Vector getAggregFunc() {
         Vector v = new Vector();
         v.addElement(this);

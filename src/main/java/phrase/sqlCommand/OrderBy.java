@@ -12,15 +12,13 @@ import phrase.Expression;
 import type.Type;
 
 import value.Value;
-import value.physicalOperators.PhyOp_Sort;
-import value.physicalOperators.PhysicalOperator;
 
 import windows.MyPrintWriter;
 
 /**
  * ORDER BY over a whole query. attrOrderBy holds StringPair(attribute, "asc" | "desc"). Over a
- * plain select the optimizer plans the order (QueryInfo.attrOrd); the result of a set operator
- * is sorted afterwards.
+ * plain select the optimizer plans the order (QueryInfo.attrOrd); a set operation sorts its
+ * result (OrderBySetAlgo).
  */
 public class OrderBy extends Select {
 	Select select;
@@ -60,10 +58,12 @@ public class OrderBy extends Select {
 		return select.check(tenv);
 	}
 
+	/** A set operation has no QueryInfo of its own: it plans the sort over its result itself. */
 	public Value eval(TyEnvVal venv) throws Exception {
 		if (!(select instanceof SetOperator))
 			return super.eval(venv);
-		return new PhyOp_Sort((PhysicalOperator) select.eval(venv), attrOrderBy, output);
+		select.attrOrderBy = attrOrderBy;
+		return select.eval(venv);
 	}
 
 	public Expression giveConditionSelect() {

@@ -3,6 +3,7 @@ package phrase.sqlCommand;
 import NorvaLix.DeadlockException;
 
 import algoritmi.Algorithm;
+import algoritmi.OrderBySetAlgo;
 
 import catalog.BDConnect;
 
@@ -95,6 +96,11 @@ public abstract class SetOperator extends Select {
         startHavingCond(venv);
         /** ora produco i piani degli operandi: */
         evalPlanDescriptor(venv);
+        // An ORDER BY over the set operation sorts its result.
+        if (piano != null && attrOrderBy.size() > 0) {
+            piano = new OrderBySetAlgo(piano, attrOrderBy);
+            piano.bindPhysicProp();
+        }
 
         long timeFinish = System.currentTimeMillis();
 

@@ -83,6 +83,10 @@ public class IndexTest {
 	return n;
     }
 
+    static String z(int n) {
+	return new String(new char[n]).replace('\0', 'z');
+    }
+
     static Rid altroRid(int i) {
 	return new Rid(50 + i / 100, i % 100 + 1);
     }
@@ -151,17 +155,20 @@ public class IndexTest {
 	Index idx = new Index(P, DB, "IS", null);
 	Rid altro = altroRid(0);
 	idx.I_insertEntry(v("k3", "13"), altro);
+	// Keys "z", "zz", ... of 1 to 150 characters: the upper keys grow longer as they go.
+	for (int n = 1; n <= 150; n++)
+	    idx.I_insertEntry(v(z(n), "0"), altroRid(n));
 	try {
-	    idx.I_insertEntry(v(new String(new char[250]).replace('\0', 'x'), "1"), altro);
+	    idx.I_insertEntry(v(z(250), "1"), altro);
 	    fail();
 	} catch (GSexception.LongKeyException e) {
 	}
-	assertEquals(300, idx.I_getNKey());
-	assertEquals(301, idx.I_getNEnnuple());
+	assertEquals(450, idx.I_getNKey());
+	assertEquals(451, idx.I_getNEnnuple());
 	assertTrue(idx.I_getNLeaf() > 1);
 	assertEquals(foglie(idx), idx.I_getNLeaf());
 	assertEquals(v("k0", "0"), idx.I_getMinValAttr());
-	assertEquals(v("k9", "299"), idx.I_getMaxValAttr());
+	assertEquals(v(z(150), "299"), idx.I_getMaxValAttr());
 	assertEquals(2, rids(idx, v("k3", "13")).size());
 	idx.I_deleteEntry(v("k3", "13"), rid[13]);
 	assertEquals(v(altro), rids(idx, v("k3", "13")));
@@ -172,6 +179,8 @@ public class IndexTest {
 	    for (int i = 299; i >= 0; i--)
 		if (i % 10 == s)
 		    atteso.addElement("[k" + s + ", " + i + "]");
+	for (int n = 1; n <= 150; n++)
+	    atteso.addElement("[" + z(n) + ", 0]");
 	for (int i = 293; i >= 3; i -= 10)
 	    k3.addElement("[k3, " + i + "]");
 	idx.I_close();
@@ -179,7 +188,7 @@ public class IndexTest {
 	idx = new Index(P, DB, "IS", null);
 	assertEquals(atteso, scorri(idx, idx.I_getMin(), idx.I_getMax()));
 	assertEquals(k3, scorri(idx, v("k3"), v("k3")));
-	assertEquals(300, idx.I_getNEnnuple());
+	assertEquals(450, idx.I_getNEnnuple());
 	idx.I_close();
     }
 }
