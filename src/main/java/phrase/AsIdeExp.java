@@ -42,7 +42,8 @@ public class AsIdeExp extends IdeExp{
 	}
 
 	public String toString(){
-		return corpo.toString()+" AS "+name;
+		// Without an alias the name is the expression's own text, which " AS " would not read back.
+		return name.equals(corpo.toString()) ? name : corpo.toString()+" AS "+name;
 	}
 
 	public void toPrint(int dist, MyPrintWriter output){

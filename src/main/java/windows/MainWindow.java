@@ -127,15 +127,19 @@ public class MainWindow extends JFrame {
 		tokens.pushBack();
 		try {
 		    eseguiIstruzione(tokens, output);
+		    tokens.nextToken();
 		} catch (Exception e) {
 		    // Errors has already shown its dialog for the plain Exceptions it throws.
 		    if (e.getClass() != Exception.class)
 			UserDialog.warning("Error", String.valueOf(e), "");
 		    output.append(e.getMessage() + KSQL.lineSeparator);
+		    // The rest of the statement is skipped, and its ';' too, even when the parser
+		    // has pushed it back.
 		    while (tokens.ttype != ';' && tokens.ttype != StreamTokenizer.TT_EOF)
 			tokens.nextToken();
+		    while (tokens.ttype == ';')
+			tokens.nextToken();
 		}
-		tokens.nextToken();
 	    }
 	} catch (Exception e) {
 	    output.append(e.getMessage() + KSQL.lineSeparator);

@@ -193,16 +193,16 @@ public class AlgoritmiTest {
 	/** GROUP BY sorts its input on the grouping column, unless an index gives that order. */
 	@Test
 	public void groupByOrdinato() throws Exception {
-		String q = "SELECT x.a FROM r x GROUP BY x.a;";
+		String q = "SELECT x.a, COUNT(*) FROM r x GROUP BY x.a;";
 		tabella("r", 100, 1000);
 		contiene(piano(q), "GroupBy(", "Sort(");
-		assertEquals(v("1", "2"), esegui(q));
+		assertEquals(v("1,1", "2,2"), esegui(q));
 		esegui("CREATE INDEX ra ON r (a);");
 		indice("ra", 5, 10);
 		String p = piano(q);
 		contiene(p, "GroupBy(", "IndexOnlyFilter(");
 		assertFalse(p, p.contains("Sort("));
-		assertEquals(v("1", "2"), esegui(q));
+		assertEquals(v("1,1", "2,2"), esegui(q));
 		esegui("DROP INDEX ra;");
 	}
 

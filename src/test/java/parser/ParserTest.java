@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import catalog.BDConnect;
+import catalog.GC_SYSINDEXS;
+import catalog.GC_SYSREF;
 
 import environment.TyEnvType;
 import environment.TyEnvVal;
@@ -16,8 +18,6 @@ import java.lang.reflect.Field;
 import javax.swing.JTextArea;
 
 import lexer.Tokenizer;
-
-import opt.QueryInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -180,7 +180,7 @@ public class ParserTest {
 		}
 	}
 
-	/** WHERE and ORDER BY reach the plan, and ORDER BY sorts the result of a UNION. */
+	/** WHERE and ORDER BY reach the plan, WHERE sits under GROUP BY, and ORDER BY sorts a UNION. */
 	@Test
 	public void ordina() throws Exception {
 		esegui("CREATE TABLE r (a integer, b integer);");
@@ -188,7 +188,25 @@ public class ParserTest {
 		esegui("INSERT INTO r VALUES (3, 4);");
 		esegui("INSERT INTO r VALUES (5, 0);");
 		assertEquals("3 1", esegui("SELECT a FROM r WHERE b > 1 ORDER BY a DESC;"));
+		assertEquals("0 4", esegui("SELECT b, COUNT(*) FROM r WHERE a > 1 GROUP BY b;"));
 		assertEquals("5 4 3 2 1 0", esegui("SELECT a FROM r UNION SELECT b FROM r ORDER BY a DESC;"));
+	}
+
+	/** ALTER TABLE adds a foreign key with its index, refuses its name twice, and drops it. */
+	@Test
+	public void chiaveEsterna() throws Exception {
+		esegui("CREATE TABLE p (k integer NOT NULL, PRIMARY KEY (k));");
+		esegui("CREATE TABLE f (x integer);");
+		esegui("ALTER TABLE f ADD FOREIGN KEY fkf (x) REFERENCES p;");
+		assertTrue(GC_SYSREF.isIn("fkf") && GC_SYSINDEXS.isIn("fkf"));
+		try {
+			esegui("ALTER TABLE f ADD FOREIGN KEY fkf (x) REFERENCES p;");
+			fail();
+		} catch (Exception atteso) {
+			assertEquals("Semantic Error", atteso.getMessage().split("\\n")[0]);
+		}
+		esegui("ALTER TABLE f DROP FOREIGN KEY fkf;");
+		assertTrue(!GC_SYSREF.isIn("fkf") && !GC_SYSINDEXS.isIn("fkf"));
 	}
 
 	/** The first line of the message of each statement the parser refuses. */

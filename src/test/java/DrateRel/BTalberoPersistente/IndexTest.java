@@ -6,6 +6,7 @@ import BeldeRel.GMP;
 
 import TorvoLor.GenericHeapFile;
 import TorvoLor.GestoreRecord.Record;
+import TorvoLor.Pid;
 import TorvoLor.Rid;
 
 import DrateRel.GSalbero.GSalberoPersistente.GStoGestoreMemoria;
@@ -83,6 +84,19 @@ public class IndexTest {
 	return n;
     }
 
+    /** Each node's free space is what its entries leave of it. */
+    static void controllaSpazio(Index idx) {
+	int fid = idx.getIndice().getIndexIde();
+	for (int p = 1; p < GMP.GM_getNPage(fid); p++) {
+	    GSnodePage n = (GSnodePage) GStoGestoreMemoria.getAndPinPage(new Pid(fid, p));
+	    int libero = n.getMaxSize() - 46;
+	    for (int i = 0; i < n.getNumEntries(); i++)
+		libero -= n.getEntry(i).computeEntrySize(idx.getIndice());
+	    n.unpinNode();
+	    assertEquals(libero, n.getFreeSize());
+	}
+    }
+
     static String z(int n) {
 	return new String(new char[n]).replace('\0', 'z');
     }
@@ -155,9 +169,10 @@ public class IndexTest {
 	Index idx = new Index(P, DB, "IS", null);
 	Rid altro = altroRid(0);
 	idx.I_insertEntry(v("k3", "13"), altro);
-	// Keys "z", "zz", ... of 1 to 150 characters: the upper keys grow longer as they go.
-	for (int n = 1; n <= 150; n++)
-	    idx.I_insertEntry(v(z(n), "0"), altroRid(n));
+	// Keys "z", "zz", ... of 1 to 150 characters, out of order: upper keys change length.
+	for (int k = 0; k < 150; k++)
+	    idx.I_insertEntry(v(z(1 + k * 53 % 150), "0"), altroRid(k + 1));
+	controllaSpazio(idx);
 	try {
 	    idx.I_insertEntry(v(z(250), "1"), altro);
 	    fail();

@@ -108,6 +108,7 @@ public class PhyOpTest {
 		assertEquals(attese("2,y", "3,z"), esegui("select a, b from r where a > 1"));
 		assertEquals(attese("4,y"), esegui("select a * 2 as doppio, b from r where b = 'y'"));
 		assertEquals(attese("7"), esegui("select 3 + 4 as sette"));
+		assertEquals(attese("2", "3"), esegui("select a from r where a in (select d + 1 as e from s)"));
 	}
 
 	@Test
@@ -124,8 +125,12 @@ public class PhyOpTest {
 		StringPair r = new StringPair("r", null);
 		assertEquals(attese("10,1,1,x", "20,2,2,y", "30,2,2,y"), righe(new PhyOp_IndexNestedLoop(scan("s"),
 			new PhyOp_IndexFilterNL(r, "pk_r", "f", new EqExp(new IdeExp("a"), new IdeExp("c")), out), uguale, out), venv));
-		assertEquals(attese("20,2,1,x", "30,2,1,x"), righe(new PhyOp_IndexNestedLoop(scan("s"),
-			new PhyOp_IndexFilterNL(r, "pk_r", "f", new EqExp(new IdeExp("a"), new IdeExp("c")), out), minore, out), venv));
+		esegui("create table q (x integer not null, primary key pk_q (x))");
+		for (int x = 1; x <= 3; x++)
+			esegui("insert into q values (" + x + ")");
+		assertEquals(attese("1,x,1", "2,y,1", "2,y,2", "3,z,1", "3,z,2", "3,z,3"), righe(new PhyOp_IndexNestedLoop(scan("r"),
+			new PhyOp_IndexFilterNL(new StringPair("q", null), "pk_q", "f", new EqExp(new IdeExp("x"), new IdeExp("c")), out),
+			confronto('l', "q.x", new IdeExp("r.a")), out), venv));
 	}
 
 	@Test
