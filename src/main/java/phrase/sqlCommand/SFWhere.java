@@ -81,6 +81,14 @@ public class SFWhere extends Select {
 		return cond.conditionTable(table);
 	}
 
+	/**
+	 * The attributes its condition names: as a correlated subquery it tells the outer query
+	 * which of the outer table's attributes it reads.
+	 */
+	public Vector selectAttributes() {
+		return cond.selectAttributes();
+	}
+
 	public Expression giveConditionSelect() {
 		return cond;
 	}

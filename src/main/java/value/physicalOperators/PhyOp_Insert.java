@@ -90,7 +90,7 @@ public class PhyOp_Insert extends PhysicalOperator {
 	public void printVal(int[] dimFrames, Record record, MyPrintWriter output) {}
 
 	public int printFooter(int[] dimFrames, MyPrintWriter output) {
-		output.append("\t" + countResult + (countResult > 1 ? " records have" : " record has") + " been inserted");
+		output.append("\t" + countResult + (countResult > 1 ? " records have" : " record has") + " been inserted" + lineSeparator);
 		return countResult;
 	}
 }

@@ -1,6 +1,7 @@
 package value.physicalOperators;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import TorvoLor.GestoreRecord.Record;
@@ -50,7 +51,7 @@ public class PhyOpTest {
 	public void prepara() throws Exception {
 		Ambiente.avvia();
 		BDConnect.connect("prova");
-		esegui("create table r (a integer not null, b varchar(10), primary key pk_r (a))");
+		esegui("create table r (a integer not null, b varchar(10) not null, primary key pk_r (a))");
 		esegui("create table s (c integer not null, d integer, primary key pk_s (c),"
 			+ " foreign key fk_s (d) references r on delete cascade)");
 		for (String v : new String[] { "1,'x'", "2,'y'", "3,'z'" })
@@ -174,16 +175,21 @@ public class PhyOpTest {
 
 	@Test
 	public void inserimenti() throws Exception {
-		for (String rifiutato : new String[] { "insert into r values (2, 'w')", "insert into s values (40, 7)" })
+		esegui("create unique index ub on r (b)");
+		String[][] rifiutati = { { "insert into r values (2, 'w')", "Duplicate Key" },
+			{ "insert into r values (4, 'x')", "Duplicate Key" }, { "insert into s values (40, 7)", "referential integrity" } };
+		for (String[] rifiutato : rifiutati)
 			try {
-				esegui(rifiutato);
-				fail(rifiutato);
+				esegui(rifiutato[0]);
+				fail(rifiutato[0]);
 			} catch (Exception atteso) {
+				assertTrue(atteso.getMessage(), atteso.getMessage().contains(rifiutato[1]));
 			}
+		esegui("insert into r values (4, 'v')");
 		esegui("insert into s values (40, 3)");
 		esegui("create table w (e integer not null, f varchar(10), primary key pk_w (e))");
-		esegui("insert into w select a, b from r where a > 2");
-		assertEquals(attese("1,x", "2,y", "3,z"), esegui("select * from r"));
+		esegui("insert into w select a, b from r where a = 3");
+		assertEquals(attese("1,x", "2,y", "3,z", "4,v"), esegui("select * from r"));
 		assertEquals(attese("40,3"), esegui("select * from s where d = 3"));
 		assertEquals(attese("3,z"), esegui("select * from w"));
 	}
@@ -204,6 +210,7 @@ public class PhyOpTest {
 			esegui("delete from r where a = 3");
 			fail();
 		} catch (Exception atteso) {
+			assertTrue(atteso.getMessage(), atteso.getMessage().contains("referential integrity"));
 		}
 		assertEquals(attese("3,z", "9,y"), ordinate(esegui("select * from r")));
 	}
