@@ -2,6 +2,8 @@ package catalog;
 
 import NorvaLix.DeadlockException;
 
+import DrateRel.BTalberoPersistente.Index;
+
 import TorvoLor.GestoreRecord.Record;
 
 import java.util.Vector;
@@ -97,11 +99,14 @@ public class GC_SYSINDEXS {
 		Righe.cancella("SYSINDEXES", true, IND, ind);
 	}
 
-	/** Removes the rows of every index on tab, with their SYSKEYS rows. */
+	/** Removes every index on tab: its file, its row and its SYSKEYS rows. */
 	public static void removeAllIndexOf(String tab) throws DeadlockException {
 		Vector indici = getAllIndexs(tab);
-		for (int i = 0; i < indici.size(); i++)
+		for (int i = 0; i < indici.size(); i++) {
+			Index.I_dropIndex(BDConnect.dbPath(), BDConnect.dbName(),
+				(String)indici.elementAt(i), KSQL.transId);
 			GC_SYSKEYS.removeAttrOf((String)indici.elementAt(i));
+		}
 		Righe.cancella("SYSINDEXES", false, TAB, tab);
 	}
 }

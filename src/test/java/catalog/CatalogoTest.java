@@ -138,9 +138,6 @@ public class CatalogoTest {
 	GC_SYSINDEXS.removeInfo("fk_s");
 	GC_SYSKEYS.removeAttrOf("fk_s");
 	assertTrue(GC_SYSINDEXS.isIn("i_s"));
-	GC_SYSINDEXS.removeAllIndexOf("s");
-	assertFalse(GC_SYSINDEXS.isIn("i_s"));
-	assertEquals(v(), GC_SYSKEYS.getColName("i_s"));
 	assertEquals(v("a"), GC_SYSKEYS.getColName("pk_r"));
 	GC_SYSFOREIGNKEYS.removeAllInfo("s");
 	assertEquals(v(), GC_SYSFOREIGNKEYS.getColName("fk_s"));

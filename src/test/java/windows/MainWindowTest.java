@@ -163,13 +163,15 @@ public class MainWindowTest {
 	assertEquals(Arrays.asList("bruno 200", "carlo 300"), righe("select * from v;"));
 	esegui("drop view v;");
 	assertTrue(esegui("select * from v;").contains("does not exist"));
-	esegui("create table c (x integer);"
+	esegui("create table c (x integer not null, primary key (x));"
 	    + "alter table c add foreign key fk_c (x) references dip;");
 	assertTrue(esegui("insert into c values (9);").contains("referential integrity"));
 	esegui("alter table c drop foreign key fk_c; insert into c values (9);");
 	assertEquals(Arrays.asList("9"), righe("select * from c;"));
 	esegui("drop table c;");
 	assertFalse(GC_SYSTABLE.isIn("c"));
+	esegui("create table c (x integer not null, primary key (x)); insert into c values (9);");
+	assertEquals(Arrays.asList("9"), righe("select * from c;"));
     }
 
     @Test

@@ -120,7 +120,7 @@ for(int i=0;i<attrOrdOnly.size();i++)
 		  StrutturaChiave.addElement(new
 				 ProprietaAttributo(
 						j+1,
-						((tipiAttributiTipoRel.elementAt(i)) instanceof IntType)?'i':'s',
+						((tipiAttributiTipoRel.elementAt(j)) instanceof IntType)?'i':'s',
 						new Character('c'))
 						);
 
