@@ -169,9 +169,12 @@ public class MainWindow extends JFrame {
 	    }
 	    op.printFooter(dims, output);
 	    op.close();
-	    if (t instanceof RelType && !GraphicsEnvironment.isHeadless())
-		new RecordTableDisplay(PrintUtility.tableHeader((RelType) t), righe, ++numQuery)
-		    .setVisible(true);
+	    if (t instanceof RelType && !GraphicsEnvironment.isHeadless()) {
+		RecordTableDisplay tabella =
+		    new RecordTableDisplay(PrintUtility.tableHeader((RelType) t), righe, ++numQuery);
+		tabella.pack();
+		tabella.setVisible(true);
+	    }
 	}
 	PrintUtility.showTime("Time: ", System.currentTimeMillis() - inizio, output);
     }
