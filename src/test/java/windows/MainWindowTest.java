@@ -135,8 +135,11 @@ public class MainWindowTest {
     public void aggiornaCancellaEInserisciSelect() {
 	esegui("update dip set stip = stip + 1 where id = 1;");
 	assertEquals(Arrays.asList("101"), righe("select stip from dip where id = 1;"));
-	esegui("delete from rep where cod = 1;");
+	esegui("create table prog (p integer, rep integer,"
+	    + " foreign key (rep) references rep on delete set null);"
+	    + "insert into prog values (7, 1); delete from rep where cod = 1;");
 	assertEquals(Arrays.asList("bruno"), righe("select nome from dip;"));
+	assertEquals(Arrays.asList("7 null"), righe("select * from prog;"));
 	esegui("create table copia (id integer, nome varchar(20));"
 	    + "insert into copia select id, nome from dip;");
 	assertEquals(Arrays.asList("2 bruno"), righe("select * from copia;"));
