@@ -13,7 +13,6 @@ import catalog.BDConnect;
 import catalog.GC_SYSINDEXS;
 
 import environment.TyEnvType;
-import environment.TyEnvVal;
 
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -41,8 +40,6 @@ import phrase.sqlCommand.SQLCommand;
 import phrase.sqlCommand.Select;
 
 import testutil.Ambiente;
-
-import value.physicalOperators.PhysicalOperator;
 
 import windows.MyPrintWriter;
 
@@ -82,19 +79,7 @@ public class AlgoritmiTest {
 
 	/** The statement run as the program runs it; its rows as text. */
 	static Vector esegui(String sql) throws Exception {
-		SQLCommand c = parse(sql);
-		c.check(new TyEnvType());
-		PhysicalOperator p = (PhysicalOperator) c.eval(new TyEnvVal());
-		Vector righe = new Vector();
-		TyEnvVal venv = new TyEnvVal();
-		p.open(venv);
-		while (!p.isDone()) {
-			String[] campi = p.next(venv).getCampi();
-			if (campi != null)
-				righe.addElement(String.join(",", campi));
-		}
-		p.close();
-		return righe;
+		return Ambiente.esegui(sql);
 	}
 
 	/** The text of the plan the optimizer chooses for the query, found as Select.eval finds it. */

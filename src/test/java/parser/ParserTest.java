@@ -8,9 +8,6 @@ import catalog.BDConnect;
 import catalog.GC_SYSINDEXS;
 import catalog.GC_SYSREF;
 
-import environment.TyEnvType;
-import environment.TyEnvVal;
-
 import java.io.StringBufferInputStream;
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -26,10 +23,6 @@ import org.junit.Test;
 import phrase.sqlCommand.*;
 
 import testutil.Ambiente;
-
-import TorvoLor.GestoreRecord.Record;
-
-import value.physicalOperators.PhysicalOperator;
 
 import windows.MyPrintWriter;
 
@@ -71,18 +64,9 @@ public class ParserTest {
 
 	/** Runs the statement as the program does and gives the first field of each row. */
 	static String esegui(String sql) throws Exception {
-		SQLCommand c = parse(sql);
-		c.check(new TyEnvType());
-		TyEnvVal venv = new TyEnvVal();
-		PhysicalOperator p = (PhysicalOperator) c.eval(venv);
-		p.open(venv);
 		String righe = "";
-		while (!p.isDone()) {
-			Record r = p.next(venv);
-			if (!r.isNull())
-				righe += r.getField(1) + " ";
-		}
-		p.close();
+		for (String r : Ambiente.esegui(sql))
+			righe += r.split(",")[0] + " ";
 		return righe.trim();
 	}
 

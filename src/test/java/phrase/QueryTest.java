@@ -2,39 +2,19 @@ package phrase;
 
 import static org.junit.Assert.assertEquals;
 
-import TorvoLor.GestoreRecord.Record;
-
 import catalog.BDConnect;
 
-import environment.TyEnvType;
-import environment.TyEnvVal;
-
-import java.io.StringReader;
 import java.util.Collections;
 import java.util.Vector;
-
-import javax.swing.JTextArea;
-
-import lexer.Tokenizer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import parser.Parser;
-
-import phrase.sqlCommand.SQLCommand;
-
 import testutil.Ambiente;
-
-import value.physicalOperators.PhysicalOperator;
-
-import windows.MyPrintWriter;
 
 /** Queries whose conditions join AND, OR, NOT, ANY and ALL, on two small tables. */
 public class QueryTest {
-
-    private MyPrintWriter out = new MyPrintWriter(new JTextArea());
 
     @Before
     public void prepara() throws Exception {
@@ -56,20 +36,7 @@ public class QueryTest {
 
     /** The rows, sorted, as "f1,f2". */
     private String esegui(String sql) throws Exception {
-        SQLCommand c = Parser.parseTopStatement(new Tokenizer(new StringReader(sql + ";")), out);
-        c.check(new TyEnvType());
-        TyEnvVal venv = new TyEnvVal();
-        PhysicalOperator op = (PhysicalOperator) c.eval(venv);
-        Vector<String> v = new Vector<String>();
-        op.open(venv);
-        while (!op.isDone()) {
-            Record r = op.next(venv);
-            StringBuffer s = new StringBuffer();
-            for (int i = 1; i <= r.getNFields(); i++)
-                s.append(i > 1 ? "," : "").append(r.getField(i));
-            v.add(s.toString());
-        }
-        op.close();
+        Vector<String> v = Ambiente.esegui(sql + ";");
         Collections.sort(v);
         return v.toString();
     }

@@ -4,29 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import TorvoLor.GestoreRecord.Record;
-
 import Utility.K;
 
 import catalog.BDConnect;
 
-import environment.TyEnvType;
 import environment.TyEnvVal;
 
-import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.JTextArea;
 
-import lexer.Tokenizer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import parser.Parser;
 
 import phrase.BinOpExp;
 import phrase.EqExp;
@@ -34,7 +26,6 @@ import phrase.Expression;
 import phrase.IdeExp;
 import phrase.IntConst;
 import phrase.IntValOp;
-import phrase.sqlCommand.SQLCommand;
 
 import meldaLio.StringPair;
 
@@ -67,24 +58,11 @@ public class PhyOpTest {
 	}
 
 	private Vector<String> esegui(String sql) throws Exception {
-		SQLCommand c = Parser.parseTopStatement(new Tokenizer(new StringReader(sql + ";")), out);
-		c.check(new TyEnvType());
-		TyEnvVal venv = new TyEnvVal();
-		return righe((PhysicalOperator) c.eval(venv), venv);
+		return Ambiente.esegui(sql + ";");
 	}
 
 	private static Vector<String> righe(PhysicalOperator op, TyEnvVal venv) throws Exception {
-		Vector<String> v = new Vector<String>();
-		op.open(venv);
-		while (!op.isDone()) {
-			Record r = op.next(venv);
-			StringBuffer s = new StringBuffer();
-			for (int i = 1; i <= r.getNFields(); i++)
-				s.append(i > 1 ? "," : "").append(r.getField(i));
-			v.add(s.toString());
-		}
-		op.close();
-		return v;
+		return Ambiente.righe(op, venv);
 	}
 
 	private static Vector<String> ordinate(Vector<String> v) {
