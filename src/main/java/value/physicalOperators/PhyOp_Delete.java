@@ -142,7 +142,7 @@ public void printVal (int[] dimFrames, Record record,MyPrintWriter output) {}
 public int printFooter (int[] dimFrames,MyPrintWriter output) {
     // The singular wording is used only for exactly one; zero takes the plural form.
     output.append("\t"+countResult+(countResult>1?" records have": " record has")+
-		      " been deleted");
+		      " been deleted"+lineSeparator);
     return countResult;
 }
 

@@ -177,7 +177,7 @@ public class PhyOp_Update extends PhysicalOperator {
 	
 	public int printFooter(int dimFrames[], MyPrintWriter output) {// stampa di quanto restituito dalla query
 		// Zero and one both print "record has", e.g. "0 record has been updated".
-		output.append("\t"+countResult +(countResult>1?" records have":" record has")+" been updated");
+		output.append("\t"+countResult +(countResult>1?" records have":" record has")+" been updated"+lineSeparator);
 
 		return countResult;
 	}
