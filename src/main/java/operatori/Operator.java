@@ -38,7 +38,9 @@ public abstract class Operator {
 
     public int arity() {return 0;}
 
-    public abstract LogicProp bindLogicProp() throws Exception;
+    public LogicProp bindLogicProp() throws Exception {
+	return new LogicProp(this);
+    }
 
     public LogicProp logicProps() {return logicProp;}
 

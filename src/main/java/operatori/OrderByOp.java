@@ -12,13 +12,7 @@ public class OrderByOp extends UnaryOperator {
     public Vector attrOrd = new Vector();
 
     public OrderByOp(SearchStrategy opt, Vector algos) {
-	algorithms = algos;
-	this.opt = opt;
-	this.opt_2 = opt;
-    }
-
-    public LogicProp bindLogicProp() throws Exception {
-	return new LogicProp(this);
+	super(opt, algos);
     }
 
     public Vector applyOp(Operator logic) throws Exception {

@@ -13,13 +13,7 @@ public class ProjectionOp extends UnaryOperator {
     public Vector prjAttrs = new Vector();
 
     public ProjectionOp(SearchStrategy opt, Vector algos) {
-	algorithms = algos;
-	this.opt = opt;
-	this.opt_2 = opt;
-    }
-
-    public LogicProp bindLogicProp() throws Exception {
-	return new LogicProp(this);
+	super(opt, algos);
     }
 
     public Vector applyOp(Operator logic) throws Exception {

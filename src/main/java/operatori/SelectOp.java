@@ -16,13 +16,7 @@ public class SelectOp extends UnaryOperator {
     public Expression condition;
 
     public SelectOp(SearchStrategy opt, Vector algos) {
-	algorithms = algos;
-	this.opt = opt;
-	this.opt_2 = opt;
-    }
-
-    public LogicProp bindLogicProp() throws Exception {
-	return new LogicProp(this);
+	super(opt, algos);
     }
 
     public Vector applyOp(Operator logic) throws Exception {

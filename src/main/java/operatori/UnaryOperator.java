@@ -2,10 +2,21 @@ package operatori;
 
 import java.util.Vector;
 
+import opt.SearchStrategy;
+
 /**
  * Operatore logico con un solo ingresso (selezione, proiezione, raggruppamento, ...).
  */
 public abstract class UnaryOperator extends Operator {
+
+    protected UnaryOperator() {}
+
+    /** Un operatore costruito da OpsAndAlgosSet, con i suoi algoritmi e la strategia che lo usa. */
+    protected UnaryOperator(SearchStrategy opt, Vector algos) {
+	algorithms = algos;
+	this.opt = opt;
+	this.opt_2 = opt;
+    }
 
     public int arity() {return 1;}
 
