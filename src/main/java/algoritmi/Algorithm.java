@@ -141,11 +141,16 @@ public abstract class Algorithm {
 	return opt.hashTable;
     }
 
-    /** Toglie un piano potato dal suo nodo logico; non sara' piu' usato come ingresso. */
+    /**
+     * Toglie un piano potato dal suo nodo logico; non sara' piu' usato come ingresso. Il nodo
+     * logico rimasto senza piani esce dai nodi da espandere della strategia.
+     */
     public static void deleteNode(Algorithm node) {
 	node.subOptimal = true;
-	if (node.logic != null && node.logic.plans().removeElement(node))
+	if (node.logic != null && node.logic.plans().removeElement(node)) {
 	    node.logic.subOptPhyNodes.addElement(node);
+	    if (node.logic.plans().isEmpty()) node.opt.deleteLogicNode(node.logic);
+	}
     }
 
     public abstract Object clone();

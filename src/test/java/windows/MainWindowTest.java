@@ -107,6 +107,8 @@ public class MainWindowTest {
     public void raggruppamenti() {
 	assertEquals(Arrays.asList("1 2 400 200 100 300"), righe("select rep, count(*), sum(stip),"
 	    + " avg(stip), min(stip), max(stip) from dip group by rep having count(*) > 1;"));
+	assertEquals(Arrays.asList("buying 1", "sales 1"), righe("select r.nome, count(*) from dip d, rep r"
+	    + " where d.rep = r.cod and d.stip > 100 group by r.nome;"));
     }
 
     @Test
