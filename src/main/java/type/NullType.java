@@ -2,7 +2,7 @@ package type;
 
 /**
  * The type of the NULL literal, and the "no type" that commands return from check. NULL fits
- * any type, so isEquivTo is always true.
+ * only a type that admits NULL, so a column declared NOT NULL refuses it.
  */
 public class NullType extends Type {
 
@@ -10,7 +10,7 @@ public NullType () {}
 
 public String toString() {return "null";}
 
-public boolean isEquivTo(Type other) {return true;}
+public boolean isEquivTo(Type other) {return other.isNull();}
 
 public boolean isNull() {return true;}
 

@@ -19,9 +19,9 @@ public class TipiTest {
 
     @Test
     public void equivalenzaENull() {
-	// NULL fits every type, and the nullable flag is not NullType
-	assertTrue(new NullType().isEquivTo(new IntType()));
-	assertTrue(new NullType().isEquivTo(new StrType(3)));
+	// NULL fits only a type that admits it, and the nullable flag is not NullType
+	assertTrue(new NullType().isEquivTo(new IntType(true)));
+	assertFalse(new NullType().isEquivTo(new StrType(3)));
 	assertTrue(new IntType().isEquivTo(new NullType()));
 	assertTrue(new BoolType(true).isEquivTo(new BoolType(false)));
 	assertFalse(new IntType().isEquivTo(new StrType(3)));

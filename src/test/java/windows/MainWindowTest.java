@@ -85,7 +85,10 @@ public class MainWindowTest {
 	    + "insert into dip values (4, 'dario', 5, 9);");
 	assertTrue(s, s.contains("Duplicate Key"));
 	assertTrue(s, s.contains("referential integrity"));
+	s = esegui("insert into rep values (null, 'x'); update rep set nome = null where cod = 1;");
+	assertTrue(s, s.contains("Type clash in: cod") && s.contains("Type clash in: nome"));
 	assertEquals(Arrays.asList("3"), righe("select count(*) from dip;"));
+	assertEquals(Arrays.asList("sales"), righe("select nome from rep where cod = 1;"));
     }
 
     @Test
