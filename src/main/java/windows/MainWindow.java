@@ -45,6 +45,7 @@ import opt.OptimizerOptions;
 import parser.Parser;
 
 import phrase.sqlCommand.SQLCommand;
+import phrase.sqlCommand.Select;
 
 import type.RelType;
 
@@ -148,7 +149,8 @@ public class MainWindow extends JFrame {
 
     /**
      * Parses, checks and evaluates one statement, then runs the operator it returns: its
-     * header, each row and its footer are printed, and the rows are shown in a table window.
+     * header, each row and its footer are printed, and the rows of a query are shown in a table
+     * window.
      */
     private static void eseguiIstruzione(Tokenizer tokens, MyPrintWriter output)
 	throws Exception {
@@ -169,7 +171,7 @@ public class MainWindow extends JFrame {
 	    }
 	    op.printFooter(dims, output);
 	    op.close();
-	    if (t instanceof RelType && !GraphicsEnvironment.isHeadless()) {
+	    if (cmd instanceof Select && t instanceof RelType && !GraphicsEnvironment.isHeadless()) {
 		RecordTableDisplay tabella =
 		    new RecordTableDisplay(PrintUtility.tableHeader((RelType) t), righe, ++numQuery);
 		tabella.pack();
