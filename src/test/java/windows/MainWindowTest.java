@@ -96,6 +96,8 @@ public class MainWindowTest {
 	assertEquals(Arrays.asList("bruno", "carlo"), righe("select nome from dip where stip > 150;"));
 	assertEquals(Arrays.asList("anna sales", "carlo sales"),
 	    righe("select d.nome, r.nome from dip d, rep r where d.rep = r.cod and r.cod = 1 order by d.nome;"));
+	assertEquals(Arrays.asList("bruno buying"),
+	    righe("select d.nome, r.nome from rep r, dip d where d.rep = r.cod and r.cod = 2;"));
 	esegui("create table sede (dep integer, citta varchar(10));"
 	    + "insert into sede values (2, 'rome');");
 	assertEquals(Arrays.asList("bruno buying rome"), righe("select d.nome, r.nome, s.citta"

@@ -58,6 +58,8 @@ public class SelectFrom extends Select
 	 * call, and buildTable and check read it afterwards.
 	 */
 	private Vector seqTabDoppie = new Vector();
+	/** The relation type of each table in FROM, by table name; buildTypeEnv fills it. */
+	private Hashtable tipiTabelle = new Hashtable();
 	
 
 	boolean star = false;      
@@ -213,7 +215,7 @@ public class SelectFrom extends Select
       String tabName = ((StringPair)seqTab.elementAt(i)).first();
 			String corrName = ((StringPair)seqTab.elementAt(i)).second();
 			//calcolo dei tipi
-      RelType tiporel = (RelType)tenv.fetchIde(tabName);  //tiporel = "( u:int y:char)"
+      RelType tiporel = (RelType)tipiTabelle.get(tabName);  //tiporel = "( u:int y:char)"
 			Vector attr = tiporel.attrRel;
 			if (!seqTabDoppie.contains(tabName)) {
 				Misc.inserisci(table,attr, tabName);
@@ -312,9 +314,9 @@ public class SelectFrom extends Select
 				Errors.semanticError("Tables and correlation names"," can't have the same name");
 			seqTabName.addElement(tabName);
 			RelType tiporel = new RelType(attr, type1);
-			// The relation type is stored under the table name; check and buildTable fetch it from
-			// here.
-			tenv.add(tabName, tiporel);
+			// The relation type is stored under the table name, apart from the type environment,
+			// where a column of the same name would hide it; check and buildTable fetch it from here.
+			tipiTabelle.put(tabName, tiporel);
 			if (isCorr) {
 				if (seqCorr.contains(corrName))  
 				Errors.semanticError("Correlation names"," can't have the same name");
@@ -369,7 +371,7 @@ public class SelectFrom extends Select
 			// selects the j-th FROM entry and its correlation name.
 			while (j < seqTabName.size()) {		//ciclo per ogni tabella
       			String tabName = (String)seqTabName.elementAt(j);
-				RelType tiporel1 =(RelType)tenv.fetchIde(tabName);
+				RelType tiporel1 =(RelType)tipiTabelle.get(tabName);
 				newseqAttributes = new Vector();
 				if (seqTabDoppie.contains(tabName)) {
 					String corrName = ((StringPair)this.seqTab.elementAt(j)).second(); //nome di correlazione della j-esima tabella
