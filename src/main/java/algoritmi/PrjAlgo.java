@@ -91,9 +91,10 @@ public boolean projectSuperfluo = false;
   {
     MyPrintWriter output = (MyPrintWriter) outputs.elementAt(0);
     value.physicalOperators.PhysicalOperator PhyOp;
-    // With SELECT * or a superfluous projection the input tree is returned as is. outputs must
-    // still hold at least one writer, since element 0 is read above.
-    if (opt_2.query.star || projectSuperfluo) PhyOp = input().generatePhysicalOperatorTree(outputs);
+    // A superfluous projection returns the input tree as is; SELECT * still projects, since a
+    // join gives its columns in the join's order, not in the order of FROM. outputs must still
+    // hold at least one writer, since element 0 is read above.
+    if (projectSuperfluo) PhyOp = input().generatePhysicalOperatorTree(outputs);
     else PhyOp = new value.physicalOperators.PhyOp_Project(input().generatePhysicalOperatorTree(outputs),((ProjectionOp) logicNode()).prjAttrs,output);
     return PhyOp;
   }
@@ -104,7 +105,7 @@ public boolean projectSuperfluo = false;
     StringBuffer SB = new StringBuffer();
     for (int x=0;x<dist;x++) SB.append(" ");
     String spazi = SB.toString();
-    if (!opt_2.query.star && !projectSuperfluo)
+    if (!projectSuperfluo)
     {
     testoOut = testoOut + "\n" + spazi + "Project(";
     testoOut = testoOut + input().toWindow(dist+8);
@@ -124,7 +125,7 @@ public boolean projectSuperfluo = false;
 
   public meldaLio.LTree toDisplay()
   {
-      if (!opt_2.query.star && !projectSuperfluo)
+      if (!projectSuperfluo)
       {
       String testoOut = "";
       meldaLio.LTree nodo = null;

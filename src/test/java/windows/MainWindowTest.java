@@ -98,6 +98,8 @@ public class MainWindowTest {
 	    righe("select d.nome, r.nome from dip d, rep r where d.rep = r.cod and r.cod = 1 order by d.nome;"));
 	assertEquals(Arrays.asList("bruno buying"),
 	    righe("select d.nome, r.nome from rep r, dip d where d.rep = r.cod and r.cod = 2;"));
+	assertEquals(Arrays.asList("2 buying 2 bruno 200 2"),
+	    righe("select * from rep r, dip d where d.rep = r.cod and d.id = 2;"));
 	esegui("create table sede (dep integer, citta varchar(10));"
 	    + "insert into sede values (2, 'rome');");
 	assertEquals(Arrays.asList("bruno buying rome"), righe("select d.nome, r.nome, s.citta"
