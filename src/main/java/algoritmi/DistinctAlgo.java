@@ -61,9 +61,14 @@ public class DistinctAlgo extends UnaryAlgorithm
 		PhysicalOperator PhyOp=(input() instanceof SortAlgo)?
 			((SortAlgo)input()).myGeneratePhysicalOperatorTree(param):input().generatePhysicalOperatorTree(param);
 		Vector attributi=new Vector(0,1);
-		Vector attr=PhyOp.getAttributes();
+		Vector attr=PhyOp.getAttributes(),cor=PhyOp.getAttributesCor();
 		for (int i=0;i<attr.size();i++)
-			attributi.addElement((attr.elementAt(i) instanceof IdeExp)?((IdeExp)attr.elementAt(i)).name:attr.elementAt(i).toString());
+			// A bare name that two columns share is bound to the last of them: the correlation or
+			// table name picks out its own column.
+			if (attr.indexOf(attr.elementAt(i))!=attr.lastIndexOf(attr.elementAt(i)))
+				attributi.addElement(String.valueOf((cor.size()>i?cor:PhyOp.getAttributesTab()).elementAt(i)));
+			else
+				attributi.addElement((attr.elementAt(i) instanceof IdeExp)?((IdeExp)attr.elementAt(i)).name:attr.elementAt(i).toString());
 		return new PhyOp_Group(PhyOp,new Vector(0,1),attributi,(MyPrintWriter)param.elementAt(0));
 	}
 

@@ -105,6 +105,8 @@ public class MainWindowTest {
 	assertEquals(Arrays.asList("bruno buying rome"), righe("select d.nome, r.nome, s.citta"
 	    + " from dip d, rep r, sede s where d.rep = r.cod and r.cod = s.dep;"));
 	assertEquals(Arrays.asList("1", "2"), righe("select distinct rep from dip;"));
+	assertEquals(Arrays.asList("1 anna 100 1 3 carlo 300 1"), righe("select distinct * from dip d1, dip d2"
+	    + " where d1.rep = d2.rep and d1.id < d2.id;"));
 	assertEquals(Arrays.asList("carlo", "bruno", "anna"),
 	    righe("select nome from dip order by nome desc;"));
 	assertEquals(Arrays.asList("3"), righe("select 1 + 2;"));
