@@ -107,6 +107,8 @@ public class MainWindowTest {
 	assertEquals(Arrays.asList("1", "2"), righe("select distinct rep from dip;"));
 	assertEquals(Arrays.asList("1 anna 100 1 3 carlo 300 1"), righe("select distinct * from dip d1, dip d2"
 	    + " where d1.rep = d2.rep and d1.id < d2.id;"));
+	esegui("create table t (nome integer); insert into t values (7);");
+	assertEquals(Arrays.asList("7 1 sales"), righe("select distinct * from t, rep where rep.cod = 1;"));
 	assertEquals(Arrays.asList("carlo", "bruno", "anna"),
 	    righe("select nome from dip order by nome desc;"));
 	assertEquals(Arrays.asList("3"), righe("select 1 + 2;"));

@@ -219,14 +219,14 @@ public Vector getAttributesTab() {
 
 // GENERATES THE DATA TYPES VECTOR
 public Vector getType() {
-    // Each grouping attribute's type is found by matching its quoted name against the operand's
-    // attribute names, then table-qualified names, then correlation names when present. A name
-    // with no match adds no entry.
+    // Each grouping attribute's type is found by matching its name as given against the operand's
+    // attribute names, then table-qualified names, then correlation names when present, so a
+    // qualified name finds its own column. A name with no match adds no entry.
     boolean trovato = false;
     Vector resultType = new Vector();
     for (int i=0;i<attrGroup.size();i++) {
 	String attributo = attrGroup.elementAt(i).toString();
-	String attr=Misc.quotedString(attributo); 
+	String attr=attributo; 
 	trovato = false;
 	for (int j=0;j<operand.attributes.size();j++)
             if(attr.equals((String)operand.attributes.elementAt(j))){
