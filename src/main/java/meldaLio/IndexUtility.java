@@ -188,7 +188,8 @@ public class IndexUtility{
     /**
      * Returns true when some row referencing rec is under action "N". For action "C" each
      * referencing row is checked in turn against its own referencing tables, recursively; the
-     * outer loop stops as soon as a blocking reference is found.
+     * loops stop as soon as a blocking reference is found, so a later key of the same table
+     * under another action does not clear it.
      */
     public static boolean checkReferIntegrityConstr(Vector nameRefTab,
 	    String tabName, Record rec) throws Exception{
@@ -202,7 +203,7 @@ public class IndexUtility{
 	for(int n=0;n<nameRefTab.size() && !noAction;n++){
 	    refTabName = (String) nameRefTab.elementAt(n);
 	    nameFK = GC_SYSREF.getNameFK(refTabName,tabName);
-	    for(int m=0;m<nameFK.size();m++){
+	    for(int m=0;m<nameFK.size() && !noAction;m++){
 		GC_SYSFOREIGNKEYS.getColName((String)nameFK.elementAt(m));
 		String nameKey = GC_SYSINDEXS.getPrimaryKey(tabName);
 		Vector nameKeyAttr = GC_SYSKEYS.getColName(nameKey);

@@ -153,6 +153,14 @@ public class MainWindowTest {
 	    + "insert into prog values (7, 1); delete from rep where cod = 1;");
 	assertEquals(Arrays.asList("bruno"), righe("select nome from dip;"));
 	assertEquals(Arrays.asList("7 null"), righe("select * from prog;"));
+	// a row under NO ACTION refuses the delete, though a later key of its table is SET NULL
+	String s = esegui("create table due (p integer, r1 integer, r2 integer,"
+	    + " foreign key (r1) references rep on delete no action,"
+	    + " foreign key (r2) references rep on delete set null);"
+	    + "insert into due values (1, 2, 2); delete from rep where cod = 2;");
+	assertTrue(s, s.contains("referential integrity"));
+	assertEquals(Arrays.asList("bruno"), righe("select nome from dip;"));
+	assertEquals(Arrays.asList("1 2 2"), righe("select * from due;"));
 	esegui("create table copia (id integer, nome varchar(20));"
 	    + "insert into copia select id, nome from dip;");
 	assertEquals(Arrays.asList("2 bruno"), righe("select * from copia;"));
