@@ -44,7 +44,8 @@ public class IndexUtility{
     public static boolean tryUpdate(String indName, Vector struttChiave,
 				 Vector newStruttChiave, Rid rid) throws Exception {
 	// Set when an error path was taken, so the method returns true when the new key could not
-	// replace the old one.
+	// replace the old one. The reports below throw and are caught here, so the index stays open
+	// until the final close.
 	boolean exception = false;
 	Index indice = new Index(BDConnect.dbPath(),BDConnect.dbName(),
 					 indName,KSQL.transId);
@@ -52,7 +53,6 @@ public class IndexUtility{
 	    indice.I_deleteEntry(struttChiave,rid);
 	}catch(GSexception.NotFoundKeyException e){
 	    try{
-		indice.I_close();
 		Errors.execError("Key not found");
 	    }catch(Exception m){ exception = true;	}
 	}
@@ -61,7 +61,6 @@ public class IndexUtility{
 		indice.I_insertEntry(newStruttChiave,rid);
 	    }catch(GSexception.LongKeyException e){
 		try{
-		    indice.I_close();
 		    Errors.execError("Key too long");
 		}catch(Exception m){
 		    exception = true;
@@ -75,7 +74,6 @@ public class IndexUtility{
 		}
 	    }catch(GSexception.DuplicateKeysException e){
 		try{
-		    indice.I_close();
 		    String attrKey = newStruttChiave.toString();
 		    Errors.execError("Duplicate Key: "+attrKey);
 		}catch(Exception m){

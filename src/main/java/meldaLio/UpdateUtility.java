@@ -79,7 +79,8 @@ public class UpdateUtility {
 	/**
 	 * Writes the update of the row rid of tab from old to neu: its changed index keys, its
 	 * changed fields, then, when its primary key changed, the rows that reference it: under ON
-	 * UPDATE CASCADE they take the new key, under SET NULL a NULL, each by this same method.
+	 * UPDATE CASCADE they take the new key, under SET NULL a NULL, each by this same method. A
+	 * key that an index refuses leaves the row as it was and fails the update.
 	 */
 	public static void doUpdate(String tab, Rid rid, Record old, Record neu) throws Exception {
 		Vector attrs = GC_SYSCOLS.getAttrRel(tab);
@@ -88,8 +89,17 @@ public class UpdateUtility {
 			String ind = (String)indici.elementAt(i);
 			Vector oldK = IndexUtility.buildKeyIndex(old, attrs, ind);
 			Vector newK = IndexUtility.buildKeyIndex(neu, attrs, ind);
-			if (!oldK.equals(newK))
-				IndexUtility.tryUpdate(ind, oldK, newK, rid);
+			if (!oldK.equals(newK) && IndexUtility.tryUpdate(ind, oldK, newK, rid)) {
+				// The new key can not be stored (too long, or a duplicate): the row keeps its old
+				// values, so the indexes changed before this one take their old keys back.
+				for (int j = 0; j < i; j++) {
+					String fatto = (String)indici.elementAt(j);
+					Vector prima = IndexUtility.buildKeyIndex(old, attrs, fatto), dopo = IndexUtility.buildKeyIndex(neu, attrs, fatto);
+					if (!prima.equals(dopo))
+						IndexUtility.tryUpdate(fatto, dopo, prima, rid);
+				}
+				Errors.execError("UPDATE Failure: The new key can not replace the old one in the index " + ind);
+			}
 		}
 		GenericHeapFile rel = GenericHeapFile.newHeapFile(BDConnect.dbPath(), BDConnect.dbName(), tab, KSQL.transId);
 		for (int i = 1; i <= old.getNFields(); i++)

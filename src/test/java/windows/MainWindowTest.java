@@ -89,6 +89,13 @@ public class MainWindowTest {
 	assertTrue(s, s.contains("Type clash in: cod") && s.contains("Type clash in: nome"));
 	assertEquals(Arrays.asList("3"), righe("select count(*) from dip;"));
 	assertEquals(Arrays.asList("sales"), righe("select nome from rep where cod = 1;"));
+	// a key too long for its index leaves the row and its other indexes as they were
+	esegui("create table lunga (a integer not null, b varchar(300) not null, primary key (a), unique (b));"
+	    + "insert into lunga values (1, 'x');");
+	s = esegui("update lunga set a = 2, b = '" + new String(new char[250]).replace('\0', 'l') + "' where a = 1;");
+	assertTrue(s, s.contains("UPDATE Failure"));
+	assertEquals(Arrays.asList("1 x"), righe("select * from lunga;"));
+	assertTrue(esegui("insert into lunga values (2, 'y');").contains("1 record"));
     }
 
     @Test
