@@ -254,7 +254,8 @@ public class GC_SYSREF{
 
 		scan = new ScanHeapFile(rel);
 		
-		// The scan stops on the first match, and only that one record is deleted.
+		// The scan stops on the first match, and only that one record is deleted; with no match
+		// nothing is.
 		while(!trovato && !scan.HFS_isDone()){
 			mrid = scan.HFS_getCurrent();
 			Record rec = rel.HF_getRecord(mrid);
@@ -265,7 +266,8 @@ public class GC_SYSREF{
 		}//while
 		
 		scan.HFS_close();		
-		rel.HF_deleteRecord(mrid);		
+		if (trovato)
+			rel.HF_deleteRecord(mrid);		
 		rel.HF_close();
 
    	}//removeInfo

@@ -33,7 +33,7 @@ public class GC_SYSTABLE{
 	
 	public static void removeInfo(String tabName) throws DeadlockException{
 		// The scan stops at the first row whose name (field 1) matches. mrid keeps that rid even
-		// though the scan advances once more.
+		// though the scan advances once more. With no match nothing is deleted.
 		ScanHeapFile scan;
 		GenericHeapFile rel;
 		Rid rid = null;
@@ -54,7 +54,8 @@ public class GC_SYSTABLE{
 		
 		scan.HFS_close();
 		
-		rel.HF_deleteRecord(mrid);
+		if (trovato)
+			rel.HF_deleteRecord(mrid);
 		
 		rel.HF_close();
 

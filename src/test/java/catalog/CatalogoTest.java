@@ -137,6 +137,10 @@ public class CatalogoTest {
 	// removing what is not there deletes nothing (DropTable removes FK indexes twice)
 	GC_SYSINDEXS.removeInfo("fk_s");
 	GC_SYSKEYS.removeAttrOf("fk_s");
+	GC_SYSREF.removeInfo("fk_t");
+	GC_SYSTABLE.removeInfo("t");
+	assertTrue(GC_SYSREF.isIn("fk_s"));
+	assertTrue(GC_SYSTABLE.isIn("s"));
 	assertTrue(GC_SYSINDEXS.isIn("i_s"));
 	assertEquals(v("a"), GC_SYSKEYS.getColName("pk_r"));
 	GC_SYSFOREIGNKEYS.removeAllInfo("s");
