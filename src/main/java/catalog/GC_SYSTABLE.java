@@ -385,7 +385,10 @@ public class GC_SYSTABLE{
 		
 			scan = new ScanHeapFile(rel);
 			// The table counts as empty when a fresh scan is already done; no record is read.
-			if (scan.HFS_isDone())
+			boolean vuota = scan.HFS_isDone();
+			scan.HFS_close();
+			rel.HF_close();
+			if (vuota)
 				return true;
 			else
 				return false;
