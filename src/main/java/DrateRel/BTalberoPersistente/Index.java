@@ -193,6 +193,7 @@ private BTpersistente indice; ///< l' indice
  * @throws IOException Se viene ritornata un'eccezione dal I/O
  * @throws GSexception.DuplicateKeysException
  * @throws GSexception.LongKeyException
+ * @throws GSexception.InvalidKeyException
  */
 
 	public static void I_createIndex (String path, String bd,
@@ -203,16 +204,18 @@ private BTpersistente indice; ///< l' indice
 								TransId transaction)
 								throws IOException,
 										GSexception.DuplicateKeysException,
-                                        GSexception.LongKeyException
+                                        GSexception.LongKeyException,
+                                        GSexception.InvalidKeyException
 	{
-		// An invalid key structure is only printed. The method then returns normally, so callers
-		// see no exception for that case. Duplicate, long-key and I/O errors still propagate.
+		// An invalid key structure is printed and thrown on, like duplicate, long-key and I/O
+		// errors, so callers know that no index was created.
 		try{
 			BTpersistente.createIndex(path,bd,relName,indexname,
 						  struttAttributiChiave,isUnique,true,fattRiemp,transaction);
 		}
 		catch(GSexception.InvalidKeyException e){
 			System.out.println("chiave con numero errato di attributi o con tipo di attributo errato");
+			throw e;
 		}
 	}
 
@@ -236,17 +239,20 @@ private BTpersistente indice; ///< l' indice
  * @param rid il rid dell'ennupla associata alla chiave
  * @throws GSexception.DuplicateKeysException
  * @throws GSexception.LongKeyException
+ * @throws GSexception.InvalidKeyException
  */
 
 	public void I_insertEntry (Vector key, Rid rid) throws GSexception.DuplicateKeysException,
-                                        GSexception.LongKeyException{
-        // An invalid key is printed and the call returns normally, so nothing tells the caller the
-        // entry was not added. Duplicate and long-key errors propagate.
+                                        GSexception.LongKeyException,
+                                        GSexception.InvalidKeyException{
+        // An invalid key is printed and thrown on, so the caller knows the entry was not added.
+        // Duplicate and long-key errors propagate too.
         try{
 			indice.insertEntry(key,rid);
 		}
 		catch(GSexception.InvalidKeyException e){
 			System.out.println("chiave con numero errato di attributi o con tipo di attributo errato");
+			throw e;
 		}
 	}
 
@@ -255,15 +261,18 @@ private BTpersistente indice; ///< l' indice
  * @param key la chiave da cancellare
  * @param rid il rid dell'ennupla associata alla chiave
  * @throws GSexception.NotFoundKeyException
+ * @throws GSexception.InvalidKeyException
  */
-    public void I_deleteEntry (Vector key, Rid rid) throws GSexception.NotFoundKeyException{
-		// An invalid key is printed and the call returns normally. A missing key or rid still
-		// throws NotFoundKeyException.
+    public void I_deleteEntry (Vector key, Rid rid) throws GSexception.NotFoundKeyException,
+                                        GSexception.InvalidKeyException{
+		// An invalid key is printed and thrown on, so the caller knows nothing was deleted. A
+		// missing key or rid throws NotFoundKeyException.
 		try{
 		 indice.deleteEntry(key,rid);
 		}
 		catch(GSexception.InvalidKeyException e){
 			System.out.println("chiave con numero errato di attributi o con tipo di attributo errato");
+			throw e;
 		}
 	}
 }

@@ -135,6 +135,12 @@ public class IndexTest {
 	    fail();
 	} catch (GSexception.DuplicateKeysException e) {
 	}
+	try {
+	    idx.I_insertEntry(v("5", "6"), altroRid(5));
+	    fail();
+	} catch (GSexception e) {
+	    assertTrue(e instanceof GSexception.InvalidKeyException);
+	}
 	// More leaves than a node can point to: the root is two levels above them.
 	assertTrue(idx.getIndice().getPageZero().GSPZ_getRoot().getLevel() >= 2);
 	controlla(idx, 0);
@@ -163,6 +169,12 @@ public class IndexTest {
 	} catch (GSexception.DuplicateKeysException e) {
 	}
 	assertFalse(new File("JRS_directory/p/db/IU.idx").exists());
+	try {
+	    Index.I_createIndex(P, DB, T, "IK", v(new BTattributo(2, 'i', 'c')), false, 1, null);
+	    fail();
+	} catch (GSexception e) {
+	    assertTrue(e instanceof GSexception.InvalidKeyException);
+	}
 
 	Index.I_createIndex(P, DB, T, "IS", v(new BTattributo(2, 's', 'c'), new BTattributo(1, 'i', 'd')),
 			    false, 1, null);
