@@ -591,11 +591,11 @@ public class GC_SYSREF{
 		Vector attributi = new Vector();
 		boolean esiste = false;
 
-		// Column names for each key come from GC_SYSKEYS and are compared with attr by
+		// Column names for each key come from GC_SYSFOREIGNKEYS and are compared with attr by
 		// VectorUtility.areEquals. The loop stops at the first equal set, and a table with no
 		// foreign keys gives false.
 		for (int i=0; !esiste && i<foreignKey.size(); i++){
-			attributi = GC_SYSKEYS.getColName((String)(foreignKey.elementAt(i)));
+			attributi = GC_SYSFOREIGNKEYS.getColName((String)(foreignKey.elementAt(i)));
 			esiste = VectorUtility.areEquals(attributi, attr);
 		}
 

@@ -196,6 +196,8 @@ public class MainWindowTest {
 	assertTrue(esegui("select * from v;").contains("does not exist"));
 	esegui("create table c (x integer not null, primary key (x));"
 	    + "alter table c add foreign key fk_c (x) references dip;");
+	assertTrue(esegui("alter table c add foreign key fk_d (x) references dip on delete cascade;")
+	    .contains("Already defined a foreign key"));
 	assertTrue(esegui("insert into c values (9);").contains("referential integrity"));
 	esegui("alter table c drop foreign key fk_c; insert into c values (9);");
 	assertEquals(Arrays.asList("9"), righe("select * from c;"));

@@ -3,6 +3,7 @@ package phrase.sqlCommand;
 import catalog.BDConnect;
 import catalog.GC_SYSCOLS;
 import catalog.GC_SYSINDEXS;
+import catalog.GC_SYSREF;
 import catalog.GC_SYSTABLE;
 
 import environment.TyEnvType;
@@ -45,7 +46,8 @@ public class AlterTable extends UtilityCommand {
 
 	/**
 	 * The table must exist and the key name be new; the keys are then checked as CREATE TABLE
-	 * checks them, with the table's own primary key for a self reference.
+	 * checks them, with the table's own primary key for a self reference, and the key's columns
+	 * must not already form a foreign key of the table.
 	 */
 	public Type check(TyEnvType tenv) throws Exception {
 		this.tenv = tenv;
@@ -55,6 +57,9 @@ public class AlterTable extends UtilityCommand {
 		String pk = GC_SYSINDEXS.getPrimaryKey(tabName);
 		IndexUtility.checkForeignKey(allForeignKey, GC_SYSCOLS.getAttrRel(tabName),
 				GC_SYSCOLS.getTypeRel(tabName), tabName, pk, GC_SYSINDEXS.getTypeAttr(pk, tabName));
+		Vector attrFK = (Vector)((Vector)allForeignKey.elementAt(0)).elementAt(1);
+		if (GC_SYSREF.isAlreadyDefForeignKey(tabName, attrFK))
+			Errors.semanticError("Already defined a foreign key with attributes", attrFK + " on table " + tabName);
 		return new NullType();
 	}
 
