@@ -15,9 +15,9 @@ public class EndRecordLungo extends ParteRecordLungo {//estende ParteRecordLungo
 			return K.FIELD_DLM;
 		String ridContinuazione = campi[0];
 		int lunghezza = ridContinuazione.length();
-		// Only the marker is written as the first field. Unlike the other parts, nothing of
-		// campi[0] follows it.
-		result.append(K.RID_STRT_ELR + K.FIELD_DLM);
+		// The first character of the continuation rid is replaced by the end marker, as in the
+		// other parts; the last part of a chain has none, so the marker stands alone.
+		result.append(K.RID_STRT_ELR + ridContinuazione.substring(1, lunghezza) + K.FIELD_DLM);
 		int numCampi = campi.length;
 		for (int i=1; i<numCampi; i++) {
 			result.append(campi[i] + K.FIELD_DLM);
