@@ -142,8 +142,8 @@ public  class  GMP {
    //cancella tutti i file contenuti nel direttorio e il database
    String[] lista = secondPath.list();
    // Each file goes through GM_destroyFile so that its fileIde is freed and its buffered pages are
-   // invalidated.
-   for (int i = 0; i < lista.length; i++){
+   // invalidated. A directory missing on disk lists nothing.
+   for (int i = 0; lista != null && i < lista.length; i++){
      GM_destroyFile(path,bd,lista[i]);
    }
    // The directory can only be removed once it is empty. The name stays registered if deletion

@@ -86,12 +86,10 @@ class MyJFrame extends JFrame implements ActionListener, ItemListener {
     widgetToFreeze . paint( graphics );
 
     // Save the image.
-    try {
-      // Create the file.
-      OutputStream os = new FileOutputStream( fileName );
+    // Create the file; it is closed whether or not the writing succeeds.
+    try( OutputStream os = new FileOutputStream( fileName ) ) {
       // Only IOException is caught, and the user then sees a dialog naming the file.
       ImageIO . write( image, "jpg", os );
-      os . close();
 
     } catch( IOException ex ) {
       showErrorDialog( "I/O error",

@@ -36,7 +36,7 @@ public class PrintUtility {
 	public static void showTime(String msg, long time, MyPrintWriter output) { 
 		
 		// Example: 125042 ms gives ms 42, then 125 s, sec 5, then 2 min, printed as "min: 2, sec:
-		// 5, ms: 42".
+		// 5, ms: 42"; from one hour on the hours come first, as "hrs: 1, min: 0, ..."
 		long startime = time;
 		
 		long ms = time % 1000;
@@ -53,7 +53,7 @@ public class PrintUtility {
         
         long hrs = (long) Math.floor(time / 60);
 
-        output.append(msg + startime + " ms (min: " + min + ", sec: " + sec + ", ms: " + ms + ")" + "\n");  
+        output.append(msg + startime + " ms (" + (hrs > 0 ? "hrs: " + hrs + ", " : "") + "min: " + min + ", sec: " + sec + ", ms: " + ms + ")" + "\n");  
 						
 		}
 	
