@@ -194,6 +194,8 @@ public class MainWindowTest {
 	assertEquals(Arrays.asList("bruno 200", "carlo 300"), righe("select * from v;"));
 	esegui("drop view v;");
 	assertTrue(esegui("select * from v;").contains("does not exist"));
+	esegui("create view vi as select rep from dip intersect select cod from rep;");
+	assertEquals(Arrays.asList("1", "2"), righe("select * from vi;"));
 	esegui("create table c (x integer not null, primary key (x));"
 	    + "alter table c add foreign key fk_c (x) references dip;");
 	assertTrue(esegui("alter table c add foreign key fk_d (x) references dip on delete cascade;")

@@ -573,7 +573,7 @@ public class SelectFrom extends Select
 				Algorithm planeDescriptor = null;
 				// For a set operation the steps run in this order: remove duplicates, normalize,
 				// evaluate the having condition, build the plan.
-				if (parseTree instanceof Except || parseTree instanceof Union || parseTree instanceof UnionAll ) {
+				if (parseTree instanceof Except || parseTree instanceof Intersect || parseTree instanceof Union || parseTree instanceof UnionAll ) {
 					long timeStart = System.currentTimeMillis();
 				 	((SetOperator)parseTree).eliminaDuplicati();
 					((SetOperator)parseTree).normalizeCondition();
