@@ -120,8 +120,9 @@ public class ViewOp extends Operator
     @Override
     public Object clone() {
         ViewOp node   = new ViewOp(opt_2,this.algoritmi());
-        // The clone refers to the same view pair object as this node.
+        // The clone refers to the same view pair object and access plan as this node.
         node.view = view;
+        node.accessPlan = accessPlan;
 	return node;
     }
 
