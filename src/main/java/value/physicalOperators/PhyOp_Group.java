@@ -191,6 +191,17 @@ public void reset (Expression condOpen, TyEnvVal venv) throws Exception {
 	firstGroupRec = operand.next(venv);
 	lastGroupRec = firstGroupRec;
 	nextRecord = getNextRecord(venv);
+    } else if (attrGroup.size()==0) { // no grouping attributes: the same row of zeros and nulls as open
+	StringBuffer values = new StringBuffer();
+	for (int i=0; i<aggregFunc.size(); i++){
+	    if (aggregFunc.elementAt(i) instanceof CountStarFunction ||
+		aggregFunc.elementAt(i) instanceof CountFunction  ||
+		aggregFunc.elementAt(i) instanceof CountDistinctFunction)
+		values.append(String.valueOf(0));
+	    else values.append(K.NULL_FLD);
+	    values.append(K.FIELD_DLM);
+	}
+	nextRecord = new Record(values.toString());
     }
 }
 
