@@ -207,9 +207,17 @@ public class PhyOp_Sort extends PhysicalOperator{
 			// The type vector is read again once the operand is open; this one is used for the key
 			// and for the scan of the sorted file.
 			type=operand.getType();
-			while(!operand.isDone()){
-				rec=operand.next(venv);
-				hf.HF_insertRecord(rec);
+			try {
+				while(!operand.isDone()){
+					rec=operand.next(venv);
+					hf.HF_insertRecord(rec);
+				}
+			} catch (Exception e) {
+				// a failed read leaves no temporary file behind and the operand closed
+				hf.HF_close();
+				operand.close();
+				GenericHeapFile.HF_drop(BDConnect.dbPath(), BDConnect.dbName(), nomeTempNonOrdinata, KSQL.transId);
+				throw e;
 			}
 			//chiudo il temporaneo
 			hf.HF_close();
