@@ -344,16 +344,16 @@ public class IndexNestedLoopAlgo extends BinaryAlgorithm
 			testoOut+="Operator    : Filter";
 			
 			testoOut+="\nAttributes  : ";
-			for (int i=0;i<phyProps().attributi.size();i++)
+			for (int i=0;i<rightInput().input().phyProps().attributi.size();i++)
 			{
-				testoOut+=((i==0)?((StringTris)phyProps().attributi.elementAt(i)).first():(", "+((StringTris)phyProps().attributi.elementAt(i)).first()));
+				testoOut+=((i==0)?((StringTris)rightInput().input().phyProps().attributi.elementAt(i)).first():(", "+((StringTris)rightInput().input().phyProps().attributi.elementAt(i)).first()));
 			}
 	
 			testoOut+="\nCondition   : "+filterCond.toWindow(14);
 
 			testoOut+="\nOrder       : ";
-			// Order, cardinality and cost in this node come from the FilterAlgo under the index
-			// access, not from the join.
+			// Attributes, order, cardinality and cost in this node come from the FilterAlgo under
+			// the index access, not from the join.
 			if (rightInput().input().phyProps().order.size()==0)
 				testoOut+="none";
 			else
