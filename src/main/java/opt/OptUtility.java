@@ -12,7 +12,7 @@ public class OptUtility{
 	
   /**
    * Splits a millisecond count into parts; e.g. 125042 gives ms 42, 125 s so sec 5, 2 min, printed
-   * as "(min: 2, sec: 5, ms: 42)".
+   * as "(min: 2, sec: 5, ms: 42)". An hour or more also shows the hours: "(hrs: 1, min: 0, ...)".
    */
   public static String showTime(long time){
 	
@@ -38,7 +38,7 @@ public class OptUtility{
 
         hrs = (long) Math.floor(time/60);
 
-        output = output + "(min: "+min+", sec: "+sec+", ms: "+ms+")";
+        output = output + "(" + (hrs > 0 ? "hrs: "+hrs+", " : "") + "min: "+min+", sec: "+sec+", ms: "+ms+")";
 
         return output;
   }
