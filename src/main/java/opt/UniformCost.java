@@ -204,11 +204,12 @@ public class UniformCost extends SearchStrategy
 
       // se ci sono filtri devo riordinare le foglie
 
-      int numTabelle = leafNodes.size();
+      int numNodi;	// nodi da espandere prima dei filtri della foglia
 
       for(int i=0;i<leafNodes.size();i++)
       {
          logic = (Operator)(leafNodes.elementAt(i));
+         numNodi = nodesToExpand.size();
 
          // applico i filtri ad ogni support relation
          for(int j=0;j<ops.size();j++)
@@ -241,7 +242,7 @@ public class UniformCost extends SearchStrategy
          // Se sono aumentati allora c'era la join ^
          // -> e' rimasta l'op. alternativo quindi considero la nuova foglia!
 
-         if(nodesToExpand.size()>numTabelle)
+         if(nodesToExpand.size()>numNodi)
          {
             // quindi aggiorno il vettore leafNodes
             Operator newNode = (Operator)(nodesToExpand.elementAt(nodesToExpand.posOfLastElementAdded));
