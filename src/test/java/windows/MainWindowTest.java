@@ -171,6 +171,11 @@ public class MainWindowTest {
 	esegui("create table copia (id integer, nome varchar(20));"
 	    + "insert into copia select id, nome from dip;");
 	assertEquals(Arrays.asList("2 bruno"), righe("select * from copia;"));
+	esegui("create table paga (id integer, stip integer);"
+	    + "insert into paga (stip, id) select stip, id from dip; insert into paga (stip, id) values (5, 9);");
+	assertEquals(Arrays.asList("2 200", "9 5"), righe("select * from paga;"));
+	String s = esegui("insert into paga (id, x) values (1, 2); insert into paga (id, y) select id, stip from dip;");
+	assertTrue(s, s.contains("Unbound attribute x") && s.contains("Unbound attribute y"));
     }
 
     @Test

@@ -134,18 +134,25 @@ public class Insert extends ChangeCommand {
           // empty, eval writes no values.
           if (seqAttributes.size()==0) seqAttributes = seqAttrRel;
 
-          // Value h is checked against catalog column h. The names in an explicit attribute list
-          // are not used to reorder the values.
+          // Value h is checked against the column that the attribute list names at h (catalog
+          // column h without a list); a name that is not a column is unbound.
           for (int h = 0; h < seqAttrRel.size(); h++){
 
-              Type tipoattr = tenv.fetchIde((String) seqAttrRel.elementAt(h));
+              Type tipoattr = tenv.fetchIde((String) seqAttributes.elementAt(h));
 
               Expression appoggio = (Expression) seqVal.elementAt(h);
 
               // On mismatch, check is run a second time only to build the error message.
               if(!(appoggio.check(tenv)).isEquivTo(tipoattr))
-                 Errors.typeError((String)seqAttrRel.elementAt(h),tipoattr.toString(),appoggio.check(tenv).toString());    // Errore di tipo per la i-esima colonna
+                 Errors.typeError((String)seqAttributes.elementAt(h),tipoattr.toString(),appoggio.check(tenv).toString());    // Errore di tipo per la i-esima colonna
           }
+
+          // The values are put in catalog order, the order of the record's fields.
+          Vector valori = new Vector();
+          for (int h = 0; h < seqAttrRel.size(); h++)
+              valori.addElement(seqVal.elementAt(seqAttributes.indexOf(seqAttrRel.elementAt(h))));
+          seqVal = valori;
+          seqAttributes = seqAttrRel;
 
           // NullType only signals success; a failing check exits through Errors instead.
           return new NullType(); // Per indicare l'esito del check
@@ -159,8 +166,8 @@ public class Insert extends ChangeCommand {
     public Value eval(TyEnvVal venv)throws Exception{
         long timeStart = System.currentTimeMillis();
         StringBuffer values = new StringBuffer();
-        // The fields follow value order, and every field, including the last, is followed by the
-        // delimiter. For example, values 1 and 'a' give "1", delimiter, "a", delimiter.
+        // The fields follow value order (catalog order after check), and every field, including
+        // the last, is followed by the delimiter. For example, values 1 and 'a' give "1", delimiter, "a", delimiter.
         for (int j = 0; j < seqAttributes.size(); j++){                              // ogni valore seguito da K.FIELD_DLM
              Value appoggio = ((Expression) seqVal.elementAt(j)).eval(venv);
              values.append(appoggio.toString());

@@ -1,5 +1,9 @@
 package phrase.sqlCommand;
 
+import NorvaLix.DeadlockException;
+
+import TorvoLor.GestoreRecord.Record;
+
 import algoritmi.Algorithm;
 import algoritmi.InsertSelectAlgo;
 
@@ -108,8 +112,8 @@ public class InsertSelect extends Insert {
 
           attrLength = seqAttrRel.size();
 
-          // The attribute list is checked only for its length and for duplicates. Its names are
-          // not matched against the SELECT's columns.
+          // The attribute list is checked for its length and for duplicates here, and for its
+          // names below: the SELECT's item h goes to the column named at h.
           if (seqAttributes.size() != 0 && seqAttributes.size() != attrLength)
               Errors.semanticError("The number of attributes("+ (seqAttributes.size()) +") is not correct");
 
@@ -119,9 +123,15 @@ public class InsertSelect extends Insert {
           seqType = GC_SYSCOLS.getTypeRel(tabName);
           tenv.extend(seqAttrRel, seqType);
 
-          // The expected row type uses the table's columns in catalog order, so the SELECT must
-          // produce equivalent types in that same order.
-          Type R = new RelType(seqAttrRel, seqType);
+          // The expected row type has the table's columns in the attribute list's order (catalog
+          // order without a list), so the SELECT must produce equivalent types in that order; a
+          // name that is not a column is unbound.
+          if (seqAttributes.size() != 0) {
+              seqType = new Vector();
+              for (int h = 0; h < seqAttributes.size(); h++)
+                  seqType.addElement(tenv.fetchIde((String) seqAttributes.elementAt(h)));
+          }
+          Type R = new RelType(seqAttributes.size() != 0 ? seqAttributes : seqAttrRel, seqType);
 
           // On mismatch, the SELECT is type-checked again only to build the error message.
           if (!valFromSelect.check(tenv).isEquivTo(R))       // R != getType
@@ -151,6 +161,23 @@ public class InsertSelect extends Insert {
         // The SELECT's iterator tree is built before the plan that wraps it, so the timing
         // includes building the SELECT tree.
         PhysicalOperator iterSelect = (PhysicalOperator) valFromSelect.eval(venv);  // Genera l'albero degli iteratori
+        // With an attribute list, each record of the SELECT has its fields put in catalog order.
+        if (seqAttributes.size() != 0) {
+            final PhysicalOperator select = iterSelect;
+            final Vector seqAttrRel = GC_SYSCOLS.getAttrRel(tabName);
+            iterSelect = new PhysicalOperator() {
+                public void open(Expression condOpen, TyEnvVal venv) throws Exception { select.open(condOpen, venv); }
+                public boolean isDone() { return select.isDone(); }
+                public Record next(TyEnvVal venv) throws Exception {
+                    Record r = select.next(venv);
+                    String[] campi = new String[seqAttrRel.size()];
+                    for (int k = 0; !r.isNull() && k < campi.length; k++)
+                        campi[k] = r.getField(seqAttributes.indexOf(seqAttrRel.elementAt(k)) + 1);
+                    return r.isNull() ? r : new Record(campi);
+                }
+                public void close() throws DeadlockException { select.close(); }
+            };
+        }
         Algorithm piano = new InsertSelectAlgo(tableName, iterSelect);
         long timeFinish = System.currentTimeMillis();
         if (piano==null)
