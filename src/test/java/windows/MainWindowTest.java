@@ -125,6 +125,10 @@ public class MainWindowTest {
     public void raggruppamenti() {
 	assertEquals(Arrays.asList("1 2 400 200 100 300"), righe("select rep, count(*), sum(stip),"
 	    + " avg(stip), min(stip), max(stip) from dip group by rep having count(*) > 1;"));
+	assertEquals(Arrays.asList("1 2"),
+	    righe("select rep, count(*) from dip group by rep having count(*) > 1 or max(stip) > 250;"));
+	assertEquals(Arrays.asList("2 1"), righe("select rep, count(*) from dip group by rep having not (count(*) > 1);"));
+	assertEquals(Arrays.asList("1 300", "2 200"), righe("select rep, max(stip) from dip group by rep having max(stip) > rep;"));
 	assertEquals(Arrays.asList("buying 1", "sales 1"), righe("select r.nome, count(*) from dip d, rep r"
 	    + " where d.rep = r.cod and d.stip > 100 group by r.nome;"));
     }

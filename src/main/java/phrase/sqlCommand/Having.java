@@ -222,6 +222,8 @@ public class Having extends Select {
                }
                
             }
+            // Any other shape, such as an OR or a NOT, stays whole as the HAVING condition.
+            else condHavWithAggFunPred.addElement(condHav);
             // The predicates are rebuilt as a left-deep AND. For example, p1, p2, p3 becomes
             // AndExp(AndExp(p1, p2), p3).
             for (int i=0; i<condHavWithAggFunPred.size(); i++) { 
@@ -275,15 +277,15 @@ public class Having extends Select {
                 // The rewrite applies when the select's only aggregate is MAX or MIN on the same
                 // attribute, with MAX paired to > or >= and MIN paired to < or <=. For example,
                 // SELECT MAX(price) ... HAVING MAX(price) > 10 becomes WHERE price > 10, and
-                // HAVING is dropped.
-                if ( attrFunAggSelect.equals(attrFunAggHaving) &&  
+                // HAVING is dropped. The right-hand side must be an integer constant; any other
+                // stays in HAVING.
+                if ( attrFunAggSelect.equals(attrFunAggHaving) && ((BinOpExp) condHav).b instanceof IntConst &&  
                      ( (((BinOpExp) condHav).op instanceof GtOp || ((BinOpExp) condHav).op instanceof GeOp)
                      && (((BinOpExp) condHav).getAggregFunc()).elementAt(0) instanceof MaxFunction  
                      || (((BinOpExp) condHav).op instanceof LtOp || ((BinOpExp) condHav).op instanceof LeOp)
                      && (((BinOpExp) condHav).getAggregFunc()).elementAt(0) instanceof MinFunction
                      )
                    ) {
-                   // The right-hand side must be an IntConst, or the cast fails.
                    newcondDaHav = new BinOpExp(((BinOpExp) condHav).op,new IdeExp((String) ((BinOpExp) condHav).getAttribute().elementAt(0)), 
                                             new IntConst( ((IntConst)((IntConst)((BinOpExp) condHav).b)).val )  
                                             );
