@@ -734,6 +734,19 @@ public class ParseExpression
                 rhs = parseExpr(tokens, WithAggFun, true, output);
             }
             Parser.expect(tokens, ')');
+            // An arithmetic expression goes on after its ')': "(a + 1) * 2 - b". * and / take the
+            // next factor, + and - the next term, as parseTerm and parseExpr do.
+            int segno = tokens.nextToken();
+            while ((rhs instanceof Expression) && ((segno == '*') || (segno == '/') || (segno == '+') || (segno == '-')))
+            {
+                if (segno == '+')
+                    rhs = new PiuExp((Expression) rhs, parseTerm(tokens, WithAggFun, true, output));
+                else if (segno == '-')
+                    rhs = new BinOpExp(IntValOp.mkIntValOp('-'), (Expression) rhs, parseTerm(tokens, WithAggFun, true, output));
+                else rhs = new BinOpExp(IntValOp.mkIntValOp((char) segno), (Expression) rhs, parseFactor(tokens, WithAggFun, true, output));
+                segno = tokens.nextToken();
+            }
+            tokens.pushBack();
         }
         else
         {

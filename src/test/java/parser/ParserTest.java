@@ -80,6 +80,8 @@ public class ParserTest {
 				"SELECT ((a * 2) + b) - 1 AS d, b / 2 AS f, 'x' AS e FROM t WHERE not(a < 3 OR b >= 4) AND a <> -b"},
 			{"SELECT a * (b + 1) AS y FROM t WHERE (a = 1 OR b = 2) AND (c = 3 OR a = 4);", "SFWhere",
 				"SELECT a * (b + 1) AS y FROM t WHERE (a = 1 OR b = 2) AND (c = 3 OR a = 4)"},
+			{"SELECT a FROM t WHERE a = (b + 1) * 2 - c AND b > (c) / 2;", "SFWhere",
+				"SELECT a FROM t WHERE a = (((b + 1) * 2) - c) AND b > (c / 2)"},
 			{"SELECT a FROM t WHERE a BETWEEN 1 AND 5 OR b IS NULL OR b IS NOT NULL;", "SFWhere",
 				"SELECT a FROM t WHERE a BETWEEN 1 AND 5 OR b IS NULL OR b IS NOT NULL"},
 			{"SELECT a FROM t WHERE a IN (1, 2) AND b NOT IN (SELECT c FROM u WHERE c <= a);", "SFWhere",
