@@ -250,7 +250,7 @@ public class NotExp extends Expression {
         if (A instanceof NullConst) {
             return this;
         } else {
-            return A;
+            return new NullConst();
         }
     }
 
