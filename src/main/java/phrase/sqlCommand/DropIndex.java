@@ -73,7 +73,8 @@ public class DropIndex extends UtilityCommand {
 
 		Vector attr = new Vector();
         
-		if(UserDialog.confirm("Do you want to delete the index?")){           
+		// A caller that has already asked (DropForeignKey) sets confirm, so no second question.
+		if(confirm || UserDialog.confirm("Do you want to delete the index?")){           
 			
 			// table control
 			attr = GC_SYSKEYS.getColName(indName);
