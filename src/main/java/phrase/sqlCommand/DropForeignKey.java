@@ -56,8 +56,8 @@ public class DropForeignKey extends AlterTable {
 			Errors.semanticError("The table " + tabName, " does not exist in the current database");
 		}
 		
-		// The key is looked up by name alone in GC_SYSREF.
-		if (!GC_SYSREF.isIn(keyName)) 
+		// The key must be one of the table's own foreign keys.
+		if (!GC_SYSREF.isIn(keyName) || !GC_SYSREF.getNameFKeys(tabName).contains(keyName)) 
 			Errors.semanticError("Undefined foreign key  " + keyName);
 		
 			
