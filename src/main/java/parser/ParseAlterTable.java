@@ -61,7 +61,8 @@ public class ParseAlterTable {
             nameForeignKey = nameForeign;
         } else {
             // An unnamed key is numbered by the table's existing key count, e.g. table ordini with
-            // 2 keys gets "fks_2_ordini".
+            // 2 keys gets "fks_2_ordini", or by the next number whose name no key has yet.
+            while (GC_SYSREF.isIn("fks_" + s + "_" + tabName)) s++;
             nameForeignKey = "fks_" + s + "_" + tabName; s++;
             // The token belongs to the foreign key body, so it is returned for ParseForeignKey to
             // read.

@@ -193,6 +193,12 @@ public class ParserTest {
 		}
 		esegui("ALTER TABLE f DROP FOREIGN KEY fkf;");
 		assertTrue(!GC_SYSREF.isIn("fkf") && !GC_SYSINDEXS.isIn("fkf"));
+		esegui("CREATE TABLE g (x integer, y integer);");
+		esegui("ALTER TABLE g ADD FOREIGN KEY (x) REFERENCES p;");
+		esegui("ALTER TABLE g ADD FOREIGN KEY (y) REFERENCES p;");
+		esegui("ALTER TABLE g DROP FOREIGN KEY fks_0_g;");
+		esegui("ALTER TABLE g ADD FOREIGN KEY (x) REFERENCES p;");
+		assertTrue(GC_SYSREF.isIn("fks_1_g") && GC_SYSREF.isIn("fks_2_g"));
 	}
 
 	/** The first line of the message of each statement the parser refuses. */
