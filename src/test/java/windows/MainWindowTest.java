@@ -205,6 +205,9 @@ public class MainWindowTest {
 	assertTrue(esegui("select * from v;").contains("does not exist"));
 	esegui("create view vi as select rep from dip intersect select cod from rep;");
 	assertEquals(Arrays.asList("1", "2"), righe("select * from vi;"));
+	esegui("create table t (a integer); create view vt as select a from t; drop table t;");
+	String s = esegui("select * from vt; select * from rep, vt;");
+	assertTrue(s, s.split("the table t does not exist").length == 3);
 	esegui("create table c (x integer not null, primary key (x));"
 	    + "alter table c add foreign key fk_c (x) references dip;");
 	assertTrue(esegui("alter table c add foreign key fk_d (x) references dip on delete cascade;")

@@ -583,8 +583,8 @@ public class SelectFrom extends Select
 					if ( ((SetOperator)parseTree).piano ==null) System.out.println ("WARNING: OPT non ha generato un piano per la VIEW");
 					planeDescriptor = ((SetOperator)parseTree).piano;
 					if(OptimizerOptions.DEBUG) System.out.println ("\n piano VISTA "+planeDescriptor);
-					// The plan text is written to output unless BDConnect.s equals "Execute".
-					if(! BDConnect.s.equals("Execute"))  {
+					// The plan, when there is one, is written to output unless BDConnect.s equals "Execute".
+					if(! BDConnect.s.equals("Execute") && ((SetOperator)parseTree).piano != null)  {
 						String pianoDaStampare = ((SetOperator)parseTree).piano.toWindowLeo(timeFinish-timeStart,parseTree.toWindow(0),"View");
 						output.append("\n" + pianoDaStampare + "\n");		 
 					}
@@ -627,7 +627,9 @@ public class SelectFrom extends Select
                                 // FROM entry handled here adds exactly one element, in FROM order.
                                 query.pianiAccessoViste.addElement("");
 			  }
-			} catch (Exception e) { System.out.println ("SelectFrom.translateToQuery exception : " + e);}
+			// A view that cannot be reparsed, checked or planned ends the query with its error,
+			// which translateToQuery can only pass on unchecked.
+			} catch (Exception e) { System.out.println ("SelectFrom.translateToQuery exception : " + e); throw new RuntimeException(e.getMessage(), e);}
 			i = i + 1;
 		}
 		return query;
