@@ -161,7 +161,10 @@ public class InExp
           return ok; // l"expression" non ha risultati quindi' siamo sicuri che
                     //l'in ritorna false
         }
-        if (ival instanceof NullVal)return new BoolVal(); //torna unknow perchè confronto con null
+        if (ival instanceof NullVal) { //torna unknow perchè confronto con null
+          ( (PhysicalOperator) iter).close();
+          return new BoolVal();
+        }
         while (! ( (PhysicalOperator) iter).isDone()) {
           ( (PhysicalOperator) iter).next(copiaEnv);
           Value ideval = ideAttr.eval(copiaEnv);
