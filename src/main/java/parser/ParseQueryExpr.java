@@ -46,7 +46,8 @@ public class ParseQueryExpr {
 				tokens.nextToken(); // si riaggiorna
 				parseTree = ParseSelOrSelDistinct.parse(tokens, output);
 				if (folding) parseTree = SetOpQueryExpr(parseTree, tokens, output);
-			}
+			} else
+				tokens.pushBack();
 		} else {
 			tokens.pushBack();
 		}

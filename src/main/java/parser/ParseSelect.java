@@ -86,9 +86,13 @@ public class ParseSelect {
 							tokens.nextToken();
 
 							// On exit, ';' or FROM stays current for the caller, which tests ttype
-							// directly.
+							// directly; else a ',' must follow.
 							if (isSemicolonOrFrom(tokens))
 								break;
+							// manca la virgola
+							if (tokens.ttype != (int) ',')
+								Errors.syntaxError(", from or ;", Parser.tokenErrato(
+										tokens.ttype, tokens.sval, tokens.nval));
 
 						} else { // non è un nome attributo
 							Errors.syntaxError(", as, from or ;",

@@ -63,12 +63,15 @@ public class ParseType {
 		Type result = null;
 		int in = 0;
 		tokens.nextToken();
-		// These two tokens are reported here because sval holds no word for them.
+		// These tokens are reported here because sval holds no word for them.
 		if (tokens.ttype == (int) ',') {
 			Errors.syntaxError("integer or varchar(n) or boolean", " , ");
 		}
 		if (tokens.ttype == (int) ')') {
 			Errors.syntaxError("integer or varchar(n) or boolean", " ) ");
+		}
+		if (tokens.ttype != tokens.TT_WORD) {
+			Errors.syntaxError("integer or varchar(n) or boolean", Parser.tokenErrato(tokens.ttype, tokens.sval, tokens.nval));
 		}
 
 		String token = tokens.sval;
