@@ -216,12 +216,13 @@ public class BetweenExp extends Expression {
 								// With stored min 0 and max 100, BETWEEN 10 AND 35 gives 25/100 =
 								// 0.25. A negative width gives 0, and anything above 1 is capped
 								// at 1.0. When stored min equals max, a positive width divides by
-								// zero in double arithmetic and is capped at 1.0.
+								// zero in double arithmetic and is capped at 1.0, and a zero width
+								// gives 0.
 								double diff=((IntConst) maxExp).val - ((IntConst) minExp).val;
 								double maxMin=max-min;
 								double sel=diff/maxMin;
 								
-								if (sel<0)
+								if (sel<0 || Double.isNaN(sel))
 									sel=0;
 								return Math.min(sel,1.0);
 							}else

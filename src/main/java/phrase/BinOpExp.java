@@ -176,8 +176,10 @@ public class BinOpExp extends Expression{
                 val = op.eval(aVal, ideval);
 
                 //controlla che non ci sia un'altra tupla
-                if (!((PhysicalOperator)iter).isDone())
+                if (!((PhysicalOperator)iter).isDone()) {
+                    ((PhysicalOperator)iter).close();
                     Errors.execError("There are more than a record in the subselect");
+                }
             }
 
             ((PhysicalOperator)iter).close();
@@ -226,7 +228,7 @@ public class BinOpExp extends Expression{
 
             bType = b.check( copiaEnv );
 
-            if((op instanceof MinusOp) && (op instanceof TimesOp) && (op instanceof DivOp))
+            if((op instanceof MinusOp) || (op instanceof TimesOp) || (op instanceof DivOp))
                     Errors.typeError( this.toString(), "integer", bType.toString());
 
             if( aType instanceof IntType ){

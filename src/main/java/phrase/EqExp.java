@@ -148,6 +148,7 @@ public class EqExp extends Expression {
                 // The first row is compared before this check; a subselect with two or more rows
                 // is reported as an execution error.
                 if (!((PhysicalOperator) iter).isDone()) {
+                    ((PhysicalOperator) iter).close();
                     Errors.execError("There are more than a record in the subselect");
                 }
             }

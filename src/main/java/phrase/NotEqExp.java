@@ -110,6 +110,7 @@ public class NotEqExp extends Expression {
                 // A second record means the subquery is not scalar and raises an execution error.
                 rec = ((PhysicalOperator) iter).next(copiaEnv);
                 if (!rec.isNull()) {
+                    ((PhysicalOperator) iter).close();
                     Errors.execError("there are more than a record in the select");
                 }
             }
