@@ -85,12 +85,12 @@ public class DropTable extends UtilityCommand {
     	
     	Vector altreTab = new Vector();
     	
-    	// Duplicates are kept. For tabName T and references [T, A, A, B], altreTab is [A, A, B],
-    	// and the message reports 3 referencing tables.
+    	// Each name is kept once. For tabName T and references [T, A, A, B], altreTab is [A, B],
+    	// and the message reports 2 referencing tables.
     	for (int j = 0; j < nameRefTab.size(); j++) {
     		// we collect the names different from TabName
     		String tabInnameRefTab = (String)nameRefTab.elementAt(j);
-    		if (!tabInnameRefTab.equals(tabName)) {
+    		if (!tabInnameRefTab.equals(tabName) && !altreTab.contains(tabInnameRefTab)) {
     			altreTab.addElement(tabInnameRefTab);
     		}	
     	}

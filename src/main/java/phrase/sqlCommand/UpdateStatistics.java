@@ -106,6 +106,7 @@ public class UpdateStatistics extends SQLCommand
 			// rather than during eval.
 			Rid rid = rel.HF_getFirstRid();
 			if(rid==null){
+				rel.HF_close();
 				Errors.semanticError("No indexes in the current database");
 			}
 
