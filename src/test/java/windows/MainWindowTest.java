@@ -178,7 +178,7 @@ public class MainWindowTest {
 	esegui("create table paga (id integer, stip integer);"
 	    + "insert into paga (stip, id) select stip, id from dip; insert into paga (stip, id) values (5, 9);");
 	assertEquals(Arrays.asList("2 200", "9 5"), righe("select * from paga;"));
-	String s = esegui("insert into paga (id, x) values (1, 2); insert into paga (id, y) select id, stip from dip;");
+	s = esegui("insert into paga (id, x) values (1, 2); insert into paga (id, y) select id, stip from dip;");
 	assertTrue(s, s.contains("Unbound attribute x") && s.contains("Unbound attribute y"));
     }
 
