@@ -79,7 +79,7 @@ public class BTkeyField extends Vector implements GScomparable{
 		for(int posizione = 0; posizione < ( (BTkeyField) key).size(); posizione++){
 			//confronto
 			//devo leggere il tipo dell'attributo
-			if( ((BTattributo)(BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getTipo() == 's'){
+			if( ((BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getTipo() == 's'){
 												
 				String attrib1 = (String) this.elementAt(posizione);
 				
@@ -90,7 +90,7 @@ public class BTkeyField extends Vector implements GScomparable{
 					//controllo l'ordinamento del confronto
 					if(attrib1.compareTo(attrib2) < 0){
 						//è < si controlla il tipo di ordinamento del confronto
-						if(((BTattributo)(BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getCriterio() == 'c')					
+						if(((BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getCriterio() == 'c')					
 							//attributo 1 è < attributo2
 							return -1;
 						else
@@ -98,7 +98,7 @@ public class BTkeyField extends Vector implements GScomparable{
 							
 					}else{
 						//attributo1 è > attributo2 si controlla il tipo di ordinamento del confronto
-						if(((BTattributo)(BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getCriterio() == 'c')
+						if(((BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getCriterio() == 'c')
 							return 1;							
 						else
 							return -1;
@@ -120,7 +120,7 @@ public class BTkeyField extends Vector implements GScomparable{
 					//controllo l'ordinamento del confronto
 					if(attrib1 < attrib2){
 						//è < si controlla il tipo di ordinamento del confronto
-						if(((BTattributo)(BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getCriterio() == 'c')									
+						if(((BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getCriterio() == 'c')									
 							//attributo 1 è < attributo2
 							return -1;
 						else
@@ -128,7 +128,7 @@ public class BTkeyField extends Vector implements GScomparable{
 							
 					}else{
 						//attributo1 è > attributo2 si controlla il tipo di ordinamento del confronto
-						if(((BTattributo)(BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getCriterio() == 'c')
+						if(((BTattributo)R.getPageZero().GSPZ_getAttributi().elementAt(posizione)).getCriterio() == 'c')
 							return 1;							
 						else
 							return -1;

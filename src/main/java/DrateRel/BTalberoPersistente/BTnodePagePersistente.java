@@ -80,10 +80,10 @@ public class BTnodePagePersistente extends GSnodePagePersistente {
 
 		// With a parent, the range shown is that of the parent entry pointing to this node. Every
 		// child page loaded by getPtr is unpinned after the identity check.
-		tempNode3 = (GSnodePage) this.getParent();
+		tempNode3 = this.getParent();
 		if(tempNode3 != null){
 				for(int i=0; i< tempNode3.getNumEntries(); i++){
-					tempNode = (GSnodePage) (tempNode3.getEntry(i)).getPtr();
+					tempNode = tempNode3.getEntry(i).getPtr();
 					if(this == tempNode){
 						tempNode2 = (BTnodePagePersistente) this.getParent();
 						k.setUpperBound(((BTkeyPersistente)tempNode2.getEntry(i).getKey()).getUpperBound());

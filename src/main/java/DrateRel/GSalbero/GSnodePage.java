@@ -241,7 +241,7 @@ public abstract class GSnodePage extends Page implements GSconstants {
                 }
                 // Cerco la giusta posizione dove aggiungere l'entry (lasciando la lista ordinata)
                 for(insertPos=0; insertPos<numEntries; insertPos++){
-                        if(((GSentry)(GSentry)entries.elementAt(insertPos)).compare(E,R)){
+                        if(((GSentry)entries.elementAt(insertPos)).compare(E,R)){
                                 break;
                         }
                 }
