@@ -464,8 +464,7 @@ public  class  GMP {
 	    RandomAccessFile filePointer = (RandomAccessFile) idToFile.get(new Integer(fileIde));
 	    // Integer division drops a partial trailing block. For example, 2500 bytes gives 2 pages.
 	    // The file must be open.
-	    int pageNumber = (int)(filePointer.length()/1000);
-	    return pageNumber;
+	    return (int)(filePointer.length()/1000);
 	}
 	catch (IOException e) {
 	    GestoreErroriGMR.ioError("GM_getPageNumber");
@@ -480,10 +479,9 @@ public  class  GMP {
 		Debug.stampa("GM_newPage e pagina " + fileIde);
 		Debug.stampa(page);
 	    }
-	    int identificatore = fileIde;
 
 	    //identifica su quale file eseguire la newpage
-	    RandomAccessFile filePointer = (RandomAccessFile) idToFile.get(new Integer(identificatore));
+	    RandomAccessFile filePointer = (RandomAccessFile) idToFile.get(new Integer(fileIde));
 	    //sposta il filePointer  sulla fine del file, altrimenti 
 	    //verrebbe sovrascritto il contenuto
 

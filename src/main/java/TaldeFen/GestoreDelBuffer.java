@@ -57,9 +57,8 @@ public class GestoreDelBuffer {
         newPid = GMP.GM_newBlock(fileId, pageAsString);
         // Spilla la pagina appena creata per renderla valida
         page = GB_getAndPinPage(newPid);
-        Page nuovaPagina = page;
-        nuovaPagina.setDirty();
-        return nuovaPagina;
+        page.setDirty();
+        return page;
     }
 
     /**

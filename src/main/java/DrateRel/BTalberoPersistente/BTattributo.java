@@ -41,10 +41,9 @@ public class BTattributo extends GSattributo{
 	 * gives "2#i#c"; stringToBTattributo reads the three values back in this same order.
 	 */
 	public String toString(){                                             // separo con un #
-		String terna=String.valueOf(posizione)+"#"+
+		return String.valueOf(posizione)+"#"+
 		String.valueOf(tipo)+"#"+
 		String.valueOf(criterio);    
-		return terna;                                                          
 	}   
 	
 	 // Il parametro strDaPage contiene la descrizione testuale del BTattributo:

@@ -270,7 +270,6 @@ public class HeapFilePage extends Page {
         // Index posizione is the element just after 1-based position posizione, so the scan starts
         // at position posizione+1. Returns -1 if posizione is already at or past the last element.
         if ((dimVettore - posizione) <= 0) return -1; 
-        int numRecUtili = posizione;
         for (int i = posizione; i<dimVettore; i++) {
             ele = dati.elementAt(i);
             r = (Record) ele;
@@ -297,7 +296,6 @@ public class HeapFilePage extends Page {
         Record r;
         Object ele;
         if (posizione == 1) return -1; 
-        int numRecUtili = posizione;
         // The first index visited is dimVettore-1-i = posizione-2, which is position posizione-1.
         // With 5 entries and posizione 3, the scan starts at element 1 and can return 2.
         for (int i = dimVettore - posizione + 1; i<dimVettore; i++) {
