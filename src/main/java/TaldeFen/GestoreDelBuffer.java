@@ -19,7 +19,7 @@ import windows.UserDialog;
  */
 public class GestoreDelBuffer {
     private static FrameDescriptor[] bufferpool = new FrameDescriptor[100]; // Buffer di 100 pagine.
-    // Ã¨ una tabella di conversione tra l'identificatore di pagina e l'indice del
+    // è una tabella di conversione tra l'identificatore di pagina e l'indice del
     // corrispondente elemento
     // di bufferpool, dove esso viene mantenuto. E' una hash table.
     private static Hashtable pidToFrame;

@@ -143,11 +143,11 @@ public abstract class GSpageZeroPersistente extends GSpageZero
     @Override
     public String toString()
     {
-        //This string is needed at the time type write the serialized data type the type file.
+        //This string is needed at the time of writing the serialized data to the file.
         StringBuffer ris   = new StringBuffer();
         //setto il tipo pagina Dizionario
         ris.append(getIdePageZero() + K.DATA_DLM);
-        //setto se e ordinato o nonderivazione
+        //setto se e ordinato o no
         if(GSPZ_getOrdinato())
             ris.append(K.fixedString(String.valueOf(1),5) + K.DATA_DLM);
         else
@@ -429,7 +429,7 @@ public abstract class GSpageZeroPersistente extends GSpageZero
         //salvo il nodo dal quale prelevo (terra il primo dal quale prelevo)
         GSnodePagePersistente tempParent = (GSnodePagePersistente)tempNode1.getParent();
         
-        //back up page type the page removed from the free page list
+        //back up the parent of the page removed from the free page list
         if(tempParent!=null)
         {
             // The popped node's parent is the next free page, and it becomes the new head.

@@ -13,7 +13,7 @@ public abstract class GSpersistente extends GS
 
     private int indexIde;
 
-    //I create a new index persistent technique
+    //I create a new persistent index
     public GSpersistente (String path,String bd,String indexname,Vector struttAttributiChiave,
             boolean isUnique,boolean isOrder,float fattRiemp,String tipoPagZero,String tipoPagInd)
     {
@@ -28,7 +28,7 @@ public abstract class GSpersistente extends GS
         indexIde = GStoGestoreMemoria.openFile(path, bd, indexName); //ora ho il riferimento al file indice
   
         
-        //I create the page zero for the save type the root the parameters
+        //I create the page zero to save the root and the parameters
         GSpageZeroPersistente pageZero = (GSpageZeroPersistente)GStoGestoreMemoria.getNewPage (indexIde, tipoPagZero);//sara 0
         
         //setto i dati della root nella pagina zero
@@ -72,7 +72,7 @@ public abstract class GSpersistente extends GS
     public GSpersistente (String path,String bd,String indexname,Vector struttAttributiChiave,boolean isUnique,boolean isOrder,float fattRiemp,int minEntries,int maxEntries,String tipoPagZero,String tipoPagInd)
     {
         
-        //correggo eventuali intinghesti di minimo maggiore del massimo
+        //correggo eventuali incongruenze di minimo maggiore del massimo
         if(minEntries>(maxEntries+1)/2)
             minEntries=maxEntries/2;
         
@@ -84,7 +84,7 @@ public abstract class GSpersistente extends GS
         indexIde = GStoGestoreMemoria.openFile(path, bd, indexName); //ora ho il riferimento al file indice
   
         
-        //I create the page zero for the save type the root the parameters
+        //I create the page zero to save the root and the parameters
         GSpageZeroPersistente pageZero = (GSpageZeroPersistente)GStoGestoreMemoria.getNewPage (indexIde, tipoPagZero);//sara 0
         
         
