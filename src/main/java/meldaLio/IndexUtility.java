@@ -350,7 +350,7 @@ public class IndexUtility{
 	String name;
 	Vector nameRefTab = getNameRefTab(allForeignKey);
     	for(int i=0; i<nameRefTab.size();i++){
-    	    name = (String) ((String)nameRefTab.elementAt(i));
+    	    name = (String)nameRefTab.elementAt(i);
 	    // A reference to tabName itself is accepted even when GC_SYSTABLE does not list it.
 	    if ( !GC_SYSTABLE.isIn(name) && !tabName.equals(name)){
 		Errors.semanticError("The table  " + name + " does not defined"," in the current database ");
@@ -631,7 +631,7 @@ public class IndexUtility{
 	Vector struttChiave = new Vector();
 	String idxName ="";
 	for(int p=0; p< indiciSuTab.size(); p++){
-	    idxName = (String)(String)indiciSuTab.elementAt(p);
+	    idxName = (String)indiciSuTab.elementAt(p);
 	    struttChiave = buildKeyIndex(rec, seqAttrRel, idxName);
 	    // A failure on one index is ignored so the remaining indexes are still processed.
 	    try{
@@ -764,7 +764,7 @@ public class IndexUtility{
 	    }else{
 		for(int k=0;k< nameKeyAttr.size();k++){
 		    for(int h=0;h<attributes.size();h++){
-			if( ((String)(String)nameKeyAttr.elementAt(k)).equals(
+			if( ((String)nameKeyAttr.elementAt(k)).equals(
 			((String)attributes.elementAt(h)))){
 			    nameToUpd.addElement((String)nameKeyAttr.elementAt(k));
 			}

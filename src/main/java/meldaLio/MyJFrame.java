@@ -143,7 +143,7 @@ class MyJFrame extends JFrame implements ActionListener, ItemListener {
   /** Handle events on menu items. */
   public void actionPerformed( ActionEvent e ) {
   // Only JMenuItem sources are expected; any other source throws ClassCastException.
-  JMenuItem source = ( JMenuItem ) ( JMenuItem ) e . getSource();
+  JMenuItem source = ( JMenuItem ) e . getSource();
 
   // The dialog snapshot climbs three parents up from panel. Any missing ancestor there throws
   // NullPointerException.
