@@ -288,8 +288,7 @@ public class GC_SYSTABLE{
 			 Record DatiTabella = getInfo(tabName);
 			 // Field 6 (lreg) is parsed in base 10, and non-numeric text raises
 			 // NumberFormatException.
-			 int lenght = Integer.parseInt(DatiTabella.getField(6), 10);
-			 return lenght;	
+			 return Integer.parseInt(DatiTabella.getField(6), 10);	
 	 }
 
 
@@ -302,8 +301,7 @@ public class GC_SYSTABLE{
 		 
 			 Record DatiTabella = getInfo(tabName);
 			 // Field 4 holds the page count.
-			 int nPag = Integer.parseInt(DatiTabella.getField(4), 10);
-			 return nPag;	
+			 return Integer.parseInt(DatiTabella.getField(4), 10);	
 	 }
 	 
 	 /**
@@ -315,8 +313,7 @@ public class GC_SYSTABLE{
 		 
 			 Record DatiTabella = getInfo(tabName);
 			 // Field 5 holds nreg.
-			 int Ereg = Integer.parseInt(DatiTabella.getField(5), 10);
-			 return Ereg;	
+			 return Integer.parseInt(DatiTabella.getField(5), 10);	
 	 } 
 	 
 
