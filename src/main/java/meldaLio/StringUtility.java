@@ -97,7 +97,7 @@ public class StringUtility
 		return result;
     }
 	
-	/** sequenze Difference between 2 */
+	/** Differenza tra 2 sequenze */
 	public static String[] Difference(String[] from, String[] remove){
 		// Keeps the order and duplicates of from. Each Insert copies the whole array.
 		String[] newSeq = new String[]{};
