@@ -21,8 +21,8 @@ import value.physicalOperators.PhysicalOperator;
  * ingressi (figli), con le proprieta' fisiche (costo, ordine) calcolate da PhysicProp.
  */
 public abstract class Algorithm {
-    /** La strategia di ricerca che possiede il piano; opt, opt_2 e strategy sono lo stesso riferimento. */
-    public SearchStrategy opt, opt_2, strategy;
+    /** La strategia di ricerca che possiede il piano. */
+    public SearchStrategy opt;
     /** Per ogni ingresso, gli algoritmi che possono rafforzarlo; null se non ce ne sono. */
     public Vector[] enforcers;
     /** I piani degli ingressi. */
@@ -33,12 +33,6 @@ public abstract class Algorithm {
     private Operator logic;
     private PhysicProp phyProp;
     boolean enforced = false, used = false, subOptimal = false;
-
-    /** Rende uguali opt, opt_2 e strategy, qualunque sia stato impostato. */
-    protected void syncStrategy() {
-	SearchStrategy s = opt != null ? opt : (opt_2 != null ? opt_2 : strategy);
-	opt = opt_2 = strategy = s;
-    }
 
     public int arity() {return 0;}
 
@@ -63,13 +57,11 @@ public abstract class Algorithm {
     public abstract PhysicProp makePhysicProp() throws Exception;
 
     public void bindPhysicProp() throws Exception {
-	syncStrategy();
 	phyProp = makePhysicProp();
     }
 
     /** Lega il piano all'operatore logic e al piano d'ingresso input (figlio 0). */
     public void bindToTree(Operator logic, Algorithm input) {
-	syncStrategy();
 	this.logic = logic;
 	if (figli == null || figli.length < 1) initFigli(1);
 	figli[0] = input;
@@ -81,7 +73,6 @@ public abstract class Algorithm {
 	Vector algos = applyAlg(logic, new Algorithm[0]);
 	for (int i = 0; i < algos.size(); i++) {
 	    Algorithm a = (Algorithm) algos.elementAt(i);
-	    a.syncStrategy();
 	    a.logic = logic;
 	    a.bindPhysicProp();
 	}
@@ -109,7 +100,6 @@ public abstract class Algorithm {
 	if (enforcers == null || enforcers.length <= idx) return res;
 	for (int i = 0; i < enforcers[idx].size(); i++) {
 	    Algorithm enf = (Algorithm) ((Algorithm) enforcers[idx].elementAt(i)).clone();
-	    enf.syncStrategy();
 	    Vector plans = enf.generatePlanToPlan(logic, inputs[idx], props);
 	    for (int j = 0; j < plans.size(); j++) {
 		Algorithm p = (Algorithm) plans.elementAt(j);
@@ -137,7 +127,6 @@ public abstract class Algorithm {
     public boolean isInteresting() {return phyProp.isInteresting;}
 
     public HashTable hashTable() {
-	syncStrategy();
 	return opt.hashTable;
     }
 

@@ -28,7 +28,7 @@ import windows.MyPrintWriter;
 public class DistinctAlgo extends UnaryAlgorithm
 {
 	public DistinctAlgo(Vector[] sortProp, SearchStrategy opt)
-	{enforcers=sortProp; opt_2=opt;}
+	{enforcers=sortProp; this.opt=opt;}
 
 	public PhysicProp makePhysicProp() throws Exception
 	{return new PhysicProp(this);}
@@ -36,7 +36,7 @@ public class DistinctAlgo extends UnaryAlgorithm
 	/** Ascending order on every projected column (attrOrdDistinct), unless the input has it. */
 	public PhysicProp propsRequired(Operator logic, Algorithm[] inputs, int index) throws Exception
 	{
-		QueryInfo query=opt_2.query;
+		QueryInfo query=opt.query;
 		if (Misc.isOrdered(query.attrOrdDistinct,inputs[index].phyProps().order,query.rifTable))
 			return null;
 		PhysicProp prop=new PhysicProp();
@@ -50,7 +50,7 @@ public class DistinctAlgo extends UnaryAlgorithm
 	}
 
 	public Object clone()
-	{return new DistinctAlgo(enforcers,opt_2);}
+	{return new DistinctAlgo(enforcers,opt);}
 
 	public String toString()
 	{return "Distinct "+phyProps().costo+" {"+input()+"}";}

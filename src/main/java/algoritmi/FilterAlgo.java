@@ -30,7 +30,7 @@ public class FilterAlgo extends UnaryAlgorithm
 	public String index=null;
 
 	public FilterAlgo(Vector[] rafforzatori, SearchStrategy opt)
-	{enforcers=rafforzatori; opt_2=opt;}
+	{enforcers=rafforzatori; this.opt=opt;}
 
 	public PhysicProp makePhysicProp() throws Exception
 	{return new PhysicProp(this);}
@@ -67,7 +67,7 @@ public class FilterAlgo extends UnaryAlgorithm
 
 	public Object clone()
 	{
-		FilterAlgo newFilter=new FilterAlgo(enforcers,opt_2);
+		FilterAlgo newFilter=new FilterAlgo(enforcers,opt);
 		newFilter.index=index;
 		return newFilter;
 	}

@@ -33,7 +33,7 @@ public class GroupByAlgo extends UnaryAlgorithm
 	public GroupByAlgo(Vector[] sortProp, SearchStrategy opt)
 	{
 		enforcers=sortProp;
-		opt_2=opt;
+		this.opt=opt;
 		attrGroup=opt.query.attrGroup;
 		aggregFun=opt.query.aggregFun;
 	}
@@ -44,7 +44,7 @@ public class GroupByAlgo extends UnaryAlgorithm
 	/** Ascending order on the grouping columns, unless there are none or the input has it. */
 	public PhysicProp propsRequired(Operator logic, Algorithm[] inputs, int index) throws Exception
 	{
-		QueryInfo query=opt_2.query;
+		QueryInfo query=opt.query;
 		if (attrGroup.size()==0 || Misc.isOrdered(attrGroup,inputs[index].phyProps().order,query.rifTable))
 			return null;
 		PhysicProp prop=new PhysicProp();
@@ -57,7 +57,7 @@ public class GroupByAlgo extends UnaryAlgorithm
 	}
 
 	public Object clone()
-	{return new GroupByAlgo(enforcers,opt_2);}
+	{return new GroupByAlgo(enforcers,opt);}
 
 	public String toString()
 	{return "GroupBy "+phyProps().costo+" {"+input()+"}";}

@@ -42,14 +42,14 @@ public class IndexFilterAlgo extends UnaryAlgorithm
 
 
 	public IndexFilterAlgo(SearchStrategy opt)
-	{super(); strategy=opt;}
+	{super(); this.opt=opt;}
 
 	public PhysicProp makePhysicProp() throws Exception
 	{return new PhysicProp(this);}
 
 	public Object clone()
 	{
-		IndexFilterAlgo newAlgo= new IndexFilterAlgo(strategy);
+		IndexFilterAlgo newAlgo= new IndexFilterAlgo(opt);
 		newAlgo.index=index;
 		newAlgo.condition= condition;
 		newAlgo.mod=mod;
@@ -67,7 +67,7 @@ public class IndexFilterAlgo extends UnaryAlgorithm
 
 		Vector relations=physic.logicProps().tables;
 
-		IndexFilterAlgo newAlgo=new IndexFilterAlgo(strategy);
+		IndexFilterAlgo newAlgo=new IndexFilterAlgo(opt);
 
 		// No auxCondition means the caller is a plain selection. A non-null one comes from
 		// IndexNestedLoopAlgo.propsRequired and is taken as is.
@@ -105,7 +105,7 @@ public class IndexFilterAlgo extends UnaryAlgorithm
 
 		// With an ORDER requested, the opposite direction is offered as well, so either ordering
 		// can be met. The copy shares the condition object.
-		if (strategy.query.attrOrd.size()>0)
+		if (opt.query.attrOrd.size()>0)
 		{	
 			
 			String crit2;

@@ -48,7 +48,7 @@ public class IndexNestedLoopAlgo extends BinaryAlgorithm
 	private Expression indexCond=null;
 
 	public IndexNestedLoopAlgo(Vector[] rafforzatori,SearchStrategy opt)
-	{super();enforcers=rafforzatori; strategy=opt;}
+	{super();enforcers=rafforzatori; this.opt=opt;}
 
 
 	public Vector applyAlg(Operator logic, Algorithm leftInput, Algorithm rightInput) throws Exception
@@ -71,7 +71,7 @@ public class IndexNestedLoopAlgo extends BinaryAlgorithm
 		for(int i=0;i<indexs.size();i++)
 		{
 			index= (String)indexs.elementAt(i);
-			Expression condition=logic.logicProps().condition.selectCondition(strategy.query.seqTab,strategy.query.rifTable);
+			Expression condition=logic.logicProps().condition.selectCondition(opt.query.seqTab,opt.query.rifTable);
 			Expression conditionIndex= Misc.selectConditionIndex(rightInput.logicProps().tables,condition,index,
 										((JoinOp)logic).rifTable());
 			if (!(conditionIndex instanceof NullConst))
@@ -102,7 +102,7 @@ public class IndexNestedLoopAlgo extends BinaryAlgorithm
 	public PhysicProp propsRequired(Operator logic,Algorithm[] inputs,int index)
 	{
 		if (index==0) return null;
-		Vector joinAttr=Misc.findJoinAttr(conditionIndex.selectAttributes(),inputs[index].logicProps().tables,strategy.query.rifTable);
+		Vector joinAttr=Misc.findJoinAttr(conditionIndex.selectAttributes(),inputs[index].logicProps().tables,opt.query.rifTable);
 
 		// joinAttr must not be empty, or elementAt(0) throws ArrayIndexOutOfBoundsException. The
 		// parameter index is the input position, so the field is read as this.index.
@@ -139,7 +139,7 @@ public class IndexNestedLoopAlgo extends BinaryAlgorithm
 				raff[i].addElement(((Algorithm)(enforcers[i].elementAt(j))).clone());
 		}
 
-		IndexNestedLoopAlgo newINL=new IndexNestedLoopAlgo(raff,strategy);
+		IndexNestedLoopAlgo newINL=new IndexNestedLoopAlgo(raff,opt);
 		newINL.index=this.index;
 		newINL.selectCondition=this.selectCondition;
 		newINL.conditionIndex=this.conditionIndex;

@@ -45,14 +45,14 @@ public class IndexOnlyFilterAlgo extends UnaryAlgorithm
 	public StringPair theRelation=null;
 
 	public IndexOnlyFilterAlgo(SearchStrategy opt)
-	{opt_2=opt;}
+	{this.opt=opt;}
 
 	public PhysicProp makePhysicProp() throws Exception
 	{return new PhysicProp(this);}
 
 	public Object clone()
 	{
-		IndexOnlyFilterAlgo newAlgo=new IndexOnlyFilterAlgo(opt_2);
+		IndexOnlyFilterAlgo newAlgo=new IndexOnlyFilterAlgo(opt);
 		newAlgo.condition=condition;
 		newAlgo.index=index;
 		newAlgo.mod=mod;
@@ -71,7 +71,7 @@ public class IndexOnlyFilterAlgo extends UnaryAlgorithm
 	 */
 	public Vector applyAlg(Operator logic, Algorithm physic) throws Exception
 	{
-		QueryInfo query=opt_2.query;
+		QueryInfo query=opt.query;
 		Vector tables=physic.logicProps().tables;
 		if (tables.size()!=1 || query.star || query.attrGroup.size()>0 || query.aggregFun.size()>0)
 			return new Vector(0,1);
@@ -112,7 +112,7 @@ public class IndexOnlyFilterAlgo extends UnaryAlgorithm
 		{
 			if (tables.size()!=1) return algos;
 			indexs=GC_SYSINDEXS.getAllIndexs(rel.first());
-			cond=opt_2.query.condition.selectCondition(tables,opt_2.query.rifTable);
+			cond=opt.query.condition.selectCondition(tables,opt.query.rifTable);
 			bindTo=physic.logicNode();
 		}
 		Vector newAlgos=candidati(rel,indexs,cond,null);
@@ -121,7 +121,7 @@ public class IndexOnlyFilterAlgo extends UnaryAlgorithm
 			IndexOnlyFilterAlgo newAlgo=(IndexOnlyFilterAlgo)newAlgos.elementAt(i);
 			newAlgo.bindToTree(bindTo,physic);
 			newAlgo.bindPhysicProp();
-			if (physicProp.index!=null || Misc.isOrdered(physicProp.order,newAlgo.phyProps().order,opt_2.query.rifTable))
+			if (physicProp.index!=null || Misc.isOrdered(physicProp.order,newAlgo.phyProps().order,opt.query.rifTable))
 				algos.addElement(newAlgo);
 		}
 		return algos;
@@ -136,7 +136,7 @@ public class IndexOnlyFilterAlgo extends UnaryAlgorithm
 	{
 		Vector algos=new Vector(0,1);
 		Vector attrs=new Vector(0,1);
-		Vector used=opt_2.query.getAttrOfTable(rel);
+		Vector used=opt.query.getAttrOfTable(rel);
 		for (int i=0;i<used.size();i++)
 			if (!attrs.contains(used.elementAt(i))) attrs.addElement(used.elementAt(i));
 		for (int i=0;i<indexs.size();i++)
@@ -147,7 +147,7 @@ public class IndexOnlyFilterAlgo extends UnaryAlgorithm
 			for (int j=0;j<keyOrder.size();j++)
 				cols.addElement(((StringPair)keyOrder.elementAt(j)).first());
 			if (!cols.containsAll(attrs)) continue;
-			IndexOnlyFilterAlgo newAlgo=new IndexOnlyFilterAlgo(opt_2);
+			IndexOnlyFilterAlgo newAlgo=new IndexOnlyFilterAlgo(opt);
 			newAlgo.index=ind;
 			newAlgo.condition=cond;
 			newAlgo.theRelation=rel;
@@ -155,7 +155,7 @@ public class IndexOnlyFilterAlgo extends UnaryAlgorithm
 			newAlgo.onlyAttrProject=newAlgo.project?prj:attrs;
 			newAlgo.mod="asc".equals(((StringPair)keyOrder.elementAt(0)).second())?"f":"b";
 			algos.addElement(newAlgo);
-			if (opt_2.query.attrOrd.size()>0)
+			if (opt.query.attrOrd.size()>0)
 			{
 				IndexOnlyFilterAlgo newAlgoDesc=(IndexOnlyFilterAlgo)newAlgo.clone();
 				newAlgoDesc.mod=newAlgo.mod.equals("f")?"b":"f";

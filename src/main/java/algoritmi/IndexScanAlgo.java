@@ -33,7 +33,7 @@ public class IndexScanAlgo extends Algorithm
 	public Vector indexAttr;
 
 	public IndexScanAlgo(SearchStrategy opt)
-	{opt_2=opt;}
+	{this.opt=opt;}
 
 	public PhysicProp makePhysicProp() throws Exception
 	{return new PhysicProp(this);}
@@ -56,7 +56,7 @@ public class IndexScanAlgo extends Algorithm
 
 	public Object clone()
 	{
-		IndexScanAlgo newScan=new IndexScanAlgo(opt_2);
+		IndexScanAlgo newScan=new IndexScanAlgo(opt);
 		newScan.index=index;
 		newScan.indexAttr=indexAttr;
 		return newScan;

@@ -22,13 +22,13 @@ import windows.MyPrintWriter;
 public class NestedLoopAlgo extends BinaryAlgorithm
 {
 	public NestedLoopAlgo(SearchStrategy opt)
-	{opt_2=opt;}
+	{this.opt=opt;}
 
 	public PhysicProp makePhysicProp() throws Exception
 	{return new PhysicProp(this);}
 
 	public Object clone()
-	{return new NestedLoopAlgo(opt_2);}
+	{return new NestedLoopAlgo(opt);}
 
 	public String toString()
 	{return "NestedLoop "+phyProps().costo+" {"+leftInput()+","+rightInput()+"}";}

@@ -27,7 +27,7 @@ public class OrderByAlgo extends UnaryAlgorithm
 	public boolean toSort=true;
 
 	public OrderByAlgo(SearchStrategy opt)
-	{opt_2=opt;}
+	{this.opt=opt;}
 
 	public PhysicProp makePhysicProp() throws Exception
 	{return new PhysicProp(this);}
@@ -36,14 +36,14 @@ public class OrderByAlgo extends UnaryAlgorithm
 	{
 		Vector algos=new Vector(0,1);
 		OrderByAlgo newAlgo=(OrderByAlgo)clone();
-		newAlgo.toSort=!Misc.isOrdered(((OrderByOp)logic).attrOrd,physic.phyProps().order,opt_2.query.rifTable);
+		newAlgo.toSort=!Misc.isOrdered(((OrderByOp)logic).attrOrd,physic.phyProps().order,opt.query.rifTable);
 		algos.addElement(newAlgo);
 		return algos;
 	}
 
 	public Object clone()
 	{
-		OrderByAlgo newAlgo=new OrderByAlgo(opt_2);
+		OrderByAlgo newAlgo=new OrderByAlgo(opt);
 		newAlgo.toSort=toSort;
 		return newAlgo;
 	}

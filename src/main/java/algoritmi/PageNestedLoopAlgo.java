@@ -27,7 +27,7 @@ import windows.MyPrintWriter;
 public class PageNestedLoopAlgo extends BinaryAlgorithm
 {
 	public PageNestedLoopAlgo(SearchStrategy opt)
-	{opt_2=opt;}
+	{this.opt=opt;}
 
 	public PhysicProp makePhysicProp() throws Exception
 	{return new PhysicProp(this);}
@@ -41,7 +41,7 @@ public class PageNestedLoopAlgo extends BinaryAlgorithm
 	}
 
 	public Object clone()
-	{return new PageNestedLoopAlgo(opt_2);}
+	{return new PageNestedLoopAlgo(opt);}
 
 	public String toString()
 	{return "PageNestedLoop "+phyProps().costo+" {"+leftInput()+","+rightInput()+"}";}
@@ -49,7 +49,7 @@ public class PageNestedLoopAlgo extends BinaryAlgorithm
 	/** The page scan of one side, always forward: the join gives no order. */
 	private PageTableScanAlgo scan()
 	{
-		PageTableScanAlgo scan=new PageTableScanAlgo(opt_2);
+		PageTableScanAlgo scan=new PageTableScanAlgo(opt);
 		scan.setMod("f");
 		return scan;
 	}

@@ -24,7 +24,7 @@ public class PageTableScanAlgo extends Algorithm{
 
   public PageTableScanAlgo(opt.SearchStrategy opt)
   {
-    this.opt_2 = opt;
+    this.opt = opt;
   }
 
   public void setMod(String _mod)
@@ -53,12 +53,12 @@ public class PageTableScanAlgo extends Algorithm{
   }
 
   /**
-   * Carries over only opt_2 and mod, so each alternative from applyAlg differs only in scan
+   * Carries over only opt and mod, so each alternative from applyAlg differs only in scan
    * direction.
    */
   public Object clone()
   {
-    PageTableScanAlgo newPageTableScan = new PageTableScanAlgo(opt_2);
+    PageTableScanAlgo newPageTableScan = new PageTableScanAlgo(opt);
     newPageTableScan.setMod(mod);
     return newPageTableScan;
   }

@@ -90,9 +90,9 @@ public class PhysicProp{
     // Misc.change. The ORDER BY check then runs, but only when the FROM list holds a single table.
     if (!(algoritmo.mod.equals("f"))){
       order = Misc.change(order);
-       if(algoritmo.logicNode().opt_2.query.seqTab.size()==1){
+       if(algoritmo.logicNode().opt.query.seqTab.size()==1){
         Vector attributiChiave=GC_SYSKEYS.getAttrPrimaryKey(relationName);
-        Vector ordine=algoritmo.logicNode().opt_2.query.attrOrd;
+        Vector ordine=algoritmo.logicNode().opt.query.attrOrd;
         isInteresting=true;
         // Only the first min(ORDER BY length, key length) positions are checked. Each must be
         // "desc" and name the primary key column at the same index. If either list is empty,
@@ -279,7 +279,7 @@ else
     index = algoritmo.index;
     double selectivity =
        algoritmo.condition.selectivity(
-             algoritmo.opt_2.query.rifTable);
+             algoritmo.opt.query.rifTable);
 
     String relationName = GC_SYSINDEXS.getTabName(index);
 
@@ -483,9 +483,9 @@ else
 
           PhysicProp inputProp = algoritmo.input().phyProps();
 
-          Vector projection = algoritmo.opt_2.query.prjAttrs;
+          Vector projection = algoritmo.opt.query.prjAttrs;
 
-          Vector outputOrder = algoritmo.opt_2.query.attrOrd;
+          Vector outputOrder = algoritmo.opt.query.attrOrd;
 
 //                        NEL CASO DI UNA PROIEZIONE SECCA PUO' AVERE ORDINE
 //                                SOLO SE VIENE ORDINATA !!!
@@ -506,7 +506,7 @@ else
 	  }
 
 
-  Vector tabelleFrom=algoritmo.opt_2.query.seqTab; /* contiene la lista
+  Vector tabelleFrom=algoritmo.opt.query.seqTab; /* contiene la lista
                                                       delle tabelle nel from
                                                    */
   for (int y = 0; y < inputProp.order.size(); y++){// tutti gli attr
@@ -560,7 +560,7 @@ else
 
           PhysicProp inputProp = algoritmo.input().phyProps();
 
-          Vector restriction = algoritmo.opt_2.query.prjAttrs;
+          Vector restriction = algoritmo.opt.query.prjAttrs;
 
           isInteresting = false;
 
@@ -602,7 +602,7 @@ else
 
           for (int y = 0; y < attrOrder.size(); y++){// tutti gli attr dell'ordinamento
              String attr =  ((StringPair)attrOrder.elementAt(y)).first();
-             String tab  = (String)algoritmo.opt_2.query.rifTable.get(attr);
+             String tab  = (String)algoritmo.opt.query.rifTable.get(attr);
              StringTris ST = new StringTris(attr, ((StringPair)attrOrder.elementAt(y)).second(),tab);
 
              order.addElement( ST);
@@ -623,7 +623,7 @@ else
 
           PhysicProp inputProp = algoritmo.input().phyProps();
 
-          Vector restriction = algoritmo.opt_2.query.prjAttrs;
+          Vector restriction = algoritmo.opt.query.prjAttrs;
 
           costo = inputProp.costo;
 
@@ -666,9 +666,9 @@ else
 
 
           Expression condition =
-                           algo.opt_2.query.condition.selectCondition(
-                                                              algo.opt_2.query.seqTab,
-                                                              algo.opt_2.query.rifTable);
+                           algo.opt.query.condition.selectCondition(
+                                                              algo.opt.query.seqTab,
+                                                              algo.opt.query.rifTable);
 
           if (OptimizerOptions.DEBUG)
             System.out.println("condition " + condition);
@@ -679,7 +679,7 @@ else
           Expression complCondition =
                            condition.
                            eliminateCondition(algo.logicProps().tables,
-                           algo.opt_2.query.rifTable);
+                           algo.opt.query.rifTable);
 
           if (OptimizerOptions.DEBUG)
             System.out.println("complCondition " + complCondition);
@@ -693,7 +693,7 @@ else
                            Misc.
                            findJoinAttr(attrCondition,
                                                 algo.logicProps().tables,
-                                                algo.opt_2.query.rifTable);
+                                                algo.opt.query.rifTable);
 
           if (OptimizerOptions.DEBUG)
             System.out.println("joinAttributes " + joinAttributes);
@@ -719,8 +719,8 @@ else
 
                   }
           }
-          if (algo.opt_2.query.attrOrd.size() > 0
-                  && Misc.isOrdered(algo.opt_2.query.attrOrd, order,algo.opt_2.query.rifTable)){
+          if (algo.opt.query.attrOrd.size() > 0
+                  && Misc.isOrdered(algo.opt.query.attrOrd, order,algo.opt.query.rifTable)){
                   result = true;
           }
 
@@ -777,7 +777,7 @@ else
 
           PhysicProp inputProp = algoritmo.input().phyProps();
 
-          Vector restriction = algoritmo.opt_2.query.prjAttrs;
+          Vector restriction = algoritmo.opt.query.prjAttrs;
 
           costo = inputProp.costo;
 
@@ -957,7 +957,7 @@ else
 
 
 
-          double selectivity = algoritmo.condition.selectivity(algoritmo.opt_2.query.rifTable);
+          double selectivity = algoritmo.condition.selectivity(algoritmo.opt.query.rifTable);
           String relationName = GC_SYSINDEXS.getTabName(index);
 
           double CI = 0;

@@ -18,7 +18,7 @@ public boolean projectSuperfluo = false;
 
   public PrjAlgo(opt.SearchStrategy opt)
   {
-    this.opt_2 = opt;
+    this.opt = opt;
   }
 
   public PhysicProp makePhysicProp() throws Exception {
@@ -34,7 +34,7 @@ public boolean projectSuperfluo = false;
     PrjAlgo newPrj = (PrjAlgo) clone();
    
     boolean inutile = true;
-    Vector prjAttrs = opt_2.query.prjAttrs;
+    Vector prjAttrs = opt.query.prjAttrs;
     // The projection is superfluous only if the counts match and every position names the same
     // input attribute. Any AsIdeExp marks it as needed.
     if (prjAttrs.size() == physic.phyProps().attributi.size()) 
@@ -45,7 +45,7 @@ public boolean projectSuperfluo = false;
       phrase.IdeExp attr = (phrase.IdeExp) prjAttrs.elementAt(i);
 
       // With grouping, the whole attribute text must equal the input attribute's first field.
-      if (opt_2.query.attrGroup.size() > 0)
+      if (opt.query.attrGroup.size() > 0)
       {
         String attributo = attr.toString();
         meldaLio.StringTris attrInput = (meldaLio.StringTris) physic.phyProps().attributi.elementAt(i);
@@ -76,7 +76,7 @@ public boolean projectSuperfluo = false;
 
   public Object clone()
   {
-    PrjAlgo newPrj = new PrjAlgo(opt_2);
+    PrjAlgo newPrj = new PrjAlgo(opt);
     newPrj.projectSuperfluo = this.projectSuperfluo;
     return newPrj;
   }

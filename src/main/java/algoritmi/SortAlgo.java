@@ -21,7 +21,7 @@ public Vector StrutturaChiave = new Vector (0,1);
 
   public SortAlgo(opt.SearchStrategy opt)
   {
-    this.opt_2 = opt;
+    this.opt = opt;
     this.order = new Vector(0,1);
   }
 
@@ -34,7 +34,7 @@ public Vector StrutturaChiave = new Vector (0,1);
    */
   public Object clone()
   {
-    SortAlgo newAlgo = new SortAlgo(opt_2);
+    SortAlgo newAlgo = new SortAlgo(opt);
     for (int i=0;i<order.size();i++) newAlgo.order.addElement((meldaLio.StringTris) order.elementAt(i));
     return newAlgo;
   }

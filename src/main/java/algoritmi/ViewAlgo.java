@@ -25,7 +25,7 @@ public class ViewAlgo extends Algorithm
 
 	public ViewAlgo(SearchStrategy opt)
 	{
-		this.opt_2 = opt;
+		this.opt = opt;
 	} // fine costruttore
 
 
@@ -51,8 +51,8 @@ public class ViewAlgo extends Algorithm
 
 	public Object clone()
 	{
-		// Only opt_2 is carried over. Children and the logic node are not copied.
-		ViewAlgo newViewAlgo = new ViewAlgo(opt_2);
+		// Only opt is carried over. Children and the logic node are not copied.
+		ViewAlgo newViewAlgo = new ViewAlgo(opt);
 		return newViewAlgo;
 	} // fine clone
 

@@ -12,8 +12,8 @@ import opt.SearchStrategy;
  * e raccoglie i piani fisici (Algorithm) che lo realizzano.
  */
 public abstract class Operator {
-    /** La strategia di ricerca che possiede il nodo; opt e opt_2 sono lo stesso riferimento. */
-    public SearchStrategy opt, opt_2;
+    /** La strategia di ricerca che possiede il nodo. */
+    public SearchStrategy opt;
     /** Gli algoritmi applicabili all'operatore. */
     public Vector algorithms;
     public int numTabelle = 0;
@@ -29,11 +29,6 @@ public abstract class Operator {
     private Vector otherTree = new Vector(0,1);
     private Vector enforcedNodes = new Vector(0,1);
 
-    /** Rende uguali opt e opt_2, qualunque dei due sia stato impostato. */
-    private void syncOpt() {
-	if (opt == null) opt = opt_2; else opt_2 = opt;
-    }
-
     public Vector algoritmi() {return algorithms;}
 
     public int arity() {return 0;}
@@ -46,7 +41,6 @@ public abstract class Operator {
 
     /** Lega il nodo ai suoi ingressi e ne calcola le proprieta' logiche. */
     public void bindToTree(Operator[] in) throws Exception {
-	syncOpt();
 	inputs = in;
 	logicProp = bindLogicProp();
     }
@@ -66,7 +60,6 @@ public abstract class Operator {
     public Operator rightInput() {return inputs.length > 1 ? inputs[1] : null;}
 
     public Hashtable rifTable() {
-	syncOpt();
 	return opt.query.rifTable;
     }
 

@@ -15,7 +15,6 @@ public abstract class UnaryOperator extends Operator {
     protected UnaryOperator(SearchStrategy opt, Vector algos) {
 	algorithms = algos;
 	this.opt = opt;
-	this.opt_2 = opt;
     }
 
     public int arity() {return 1;}

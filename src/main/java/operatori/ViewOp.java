@@ -23,7 +23,7 @@ public class ViewOp extends Operator
     public ViewOp(SearchStrategy  opt,
                   Vector          algoritmi) {
 	this.algorithms = algoritmi;
-	this.opt_2 = opt;
+	this.opt = opt;
     } 
 
 
@@ -50,8 +50,8 @@ public class ViewOp extends Operator
 
         Vector opsToApply = new Vector();
 
-	for(int i=0; i<opt_2.query.seqTab.size(); i++) {
-	    StringPair localView = (StringPair)opt_2.query.seqTab.elementAt(i);
+	for(int i=0; i<opt.query.seqTab.size(); i++) {
+	    StringPair localView = (StringPair)opt.query.seqTab.elementAt(i);
 	    String tabName = localView.first();
 	    // Catalog tables are skipped here, so only non-table entries become view nodes. An empty
 	    // sequence yields an empty vector.
@@ -59,7 +59,7 @@ public class ViewOp extends Operator
 
 		// The plan is read at the same index as the sequence entry, so pianiAccessoViste must stay
 		// aligned with seqTab position by position.
-		Algorithm plan = (Algorithm)opt_2.query.pianiAccessoViste.elementAt(i);
+		Algorithm plan = (Algorithm)opt.query.pianiAccessoViste.elementAt(i);
 		
 		ViewOp newView = (ViewOp)this.copy(localView,plan);
 		// Each view node counts as a single table toward numTabelle.
@@ -119,7 +119,7 @@ public class ViewOp extends Operator
     */
     @Override
     public Object clone() {
-        ViewOp node   = new ViewOp(opt_2,this.algoritmi());
+        ViewOp node   = new ViewOp(opt,this.algoritmi());
         // The clone refers to the same view pair object and access plan as this node.
         node.view = view;
         node.accessPlan = accessPlan;
@@ -131,7 +131,7 @@ public class ViewOp extends Operator
        @return una copia dell'oggetto
     */
     public Object copy(StringPair newView, Algorithm plan) {
-	ViewOp node = new ViewOp(opt_2,this.algoritmi());
+	ViewOp node = new ViewOp(opt,this.algoritmi());
         node.view = newView;
 	node.accessPlan = plan;
 	return node;

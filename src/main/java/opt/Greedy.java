@@ -152,8 +152,8 @@ public class Greedy extends UniformCost
 	Vector ordine = optimum.plans(0).phyProps().order;
 	for(int i=0;i<ordine.size();i++) {
 	    String attributoOrd = ((StringTris)ordine.elementAt(i)).first();
-	    for(int j=0;j<optimum.opt_2.query.prjAttrs.size();j++)
-		if(optimum.opt_2.query.prjAttrs.elementAt(j).toString().equals(attributoOrd))
+	    for(int j=0;j<optimum.opt.query.prjAttrs.size();j++)
+		if(optimum.opt.query.prjAttrs.elementAt(j).toString().equals(attributoOrd))
 		    ordineToPrint.addElement(ordine.elementAt(i));
 	}
 

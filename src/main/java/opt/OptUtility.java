@@ -97,10 +97,10 @@ public class OptUtility{
   public static Vector changeOrder(Vector orderInput, Algorithm algo) {
   Vector newOrder = orderInput;
   Vector theOrder = new Vector(0,1);
-  if (algo.opt_2.query.attrOrd.size() > 0) {
+  if (algo.opt.query.attrOrd.size() > 0) {
 	boolean toChange = true;
 			//where
-			Vector tabellaW = algo.opt_2.query.condition.getTabellaLegami();
+			Vector tabellaW = algo.opt.query.condition.getTabellaLegami();
 			Vector tabellaLegamiW = new Vector(0,1);
 			if(tabellaW!=null){
 				for(int i=0 ; i<tabellaW.size(); i++){
@@ -115,7 +115,7 @@ public class OptUtility{
 					tabellaW.removeElement(tabellaLegamiW.elementAt(i));	
 			}
 			//having
-			Vector tabellaH = algo.opt_2.query.condHaving.getTabellaLegami();
+			Vector tabellaH = algo.opt.query.condHaving.getTabellaLegami();
 			Vector tabellaLegamiH = new Vector(0,1);
 			if(tabellaH!=null){
 				for(int i=0 ; i<tabellaH.size(); i++){
@@ -128,12 +128,12 @@ public class OptUtility{
 					tabellaH.removeElement(tabellaLegamiH.elementAt(i));	
 			}
 					
-			Vector reqOrder = algo.opt_2.query.attrOrd;
+			Vector reqOrder = algo.opt.query.attrOrd;
 				//creo una prjAttr di soli campi AS se la condizione dell'order by
 				//tocca un campo AS e questa corrisponde ad un attributo, allora
 				//sostituisce l'attributo a posto del campo As.
 			Vector attributiAs = new Vector(0,1);
-			Vector prjAttrs = algo.opt_2.query.prjAttrs;
+			Vector prjAttrs = algo.opt.query.prjAttrs;
 			for(int i=0; i<prjAttrs.size(); i++){
 				if(prjAttrs.elementAt(i) instanceof phrase.AsIdeExp){
 					String varAs = ((phrase.AsIdeExp)prjAttrs.elementAt(i)).name;
@@ -187,7 +187,7 @@ public class OptUtility{
 	
 					String attr = ((StringPair)reqOrder.elementAt(i)).first();
 					String crit = ((StringPair)reqOrder.elementAt(i)).second();
-					String tab = (String) algo.opt_2.query.rifTable.get(attr);
+					String tab = (String) algo.opt.query.rifTable.get(attr);
 		
 					StringTris ST = new StringTris(attr, crit,tab);
 					theOrder.addElement(ST);

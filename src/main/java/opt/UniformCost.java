@@ -378,9 +378,9 @@ public class UniformCost extends SearchStrategy
          {
             String attributoOrd = ((StringTris)ordine.elementAt(i)).first();
 
-            for(int j=0;j<optimum.opt_2.query.prjAttrs.size();j++)
+            for(int j=0;j<optimum.opt.query.prjAttrs.size();j++)
             {
-               if(optimum.opt_2.query.prjAttrs.elementAt(j).toString().equals(attributoOrd))
+               if(optimum.opt.query.prjAttrs.elementAt(j).toString().equals(attributoOrd))
                   ordineToPrint.addElement(ordine.elementAt(i));
             }
          }
