@@ -332,8 +332,8 @@ else
        throws Exception
   {
 
-    Algorithm esterno = (Algorithm) algoritmo.input(0);
-    Algorithm interno = (Algorithm) algoritmo.input(1);
+    Algorithm esterno = algoritmo.input(0);
+    Algorithm interno = algoritmo.input(1);
 
     costo = esterno.phyProps().costo;
 
@@ -355,16 +355,16 @@ else
       }
        else{ // input di view e' un'operazione insiemistica
 	        if(algoritmo.input(1).input() instanceof UnionAlgo){
-           eReg = (double) ((UnionAlgo)algoritmo.input(1).input()).numTuples;
+           eReg = ((UnionAlgo)algoritmo.input(1).input()).numTuples;
           }
           else if(algoritmo.input(1).input() instanceof UnionAllAlgo){
-           eReg = (double) ((UnionAllAlgo)algoritmo.input(1).input()).numTuples;
+           eReg = ((UnionAllAlgo)algoritmo.input(1).input()).numTuples;
           }
          else if(algoritmo.input(1).input() instanceof IntersectAlgo){
-           eReg = (double) ((IntersectAlgo)algoritmo.input(1).input()).numTuples;
+           eReg = ((IntersectAlgo)algoritmo.input(1).input()).numTuples;
           }
          else if(algoritmo.input(1).input() instanceof ExceptAlgo){
-           eReg = (double) ((ExceptAlgo)algoritmo.input(1).input()).numTuples;
+           eReg = ((ExceptAlgo)algoritmo.input(1).input()).numTuples;
           }
       }
 
@@ -399,8 +399,8 @@ else
                         throws Exception
         {
 			String relName;
-                Algorithm esterno = (Algorithm) algoritmo.input(0);
-                Algorithm interno = (Algorithm) algoritmo.input(1);
+                Algorithm esterno = algoritmo.input(0);
+                Algorithm interno = algoritmo.input(1);
 
 		// Page counts come from the first table listed in each side's logic properties. The result
 		// has no order.
@@ -428,8 +428,8 @@ else
   public PhysicProp(SortMergeAlgo algoritmo)
        throws Exception
   {
-    Algorithm esterno = (Algorithm) algoritmo.leftInput();
-    Algorithm interno = (Algorithm) algoritmo.rightInput();
+    Algorithm esterno = algoritmo.leftInput();
+    Algorithm interno = algoritmo.rightInput();
 
     // The cost is just the sum of both inputs; no merge cost is added. The order comes from the
     // left input only.
@@ -454,8 +454,8 @@ else
        throws Exception
   {
 
-    Algorithm opEsterno = (Algorithm) algoritmo.leftInput();
-    Algorithm opInterno = (Algorithm) algoritmo.rightInput();
+    Algorithm opEsterno = algoritmo.leftInput();
+    Algorithm opInterno = algoritmo.rightInput();
 
     index = null;
 
@@ -824,11 +824,11 @@ else
 
            double eReg = 0;
            if( pianoVista instanceof UnionAlgo)
-             eReg = (double) ((UnionAlgo)pianoVista).numTuples;
+             eReg = ((UnionAlgo)pianoVista).numTuples;
            else if ( pianoVista instanceof UnionAllAlgo)
-             eReg = (double) ((UnionAllAlgo)pianoVista).numTuples;
+             eReg = ((UnionAllAlgo)pianoVista).numTuples;
            else if ( pianoVista instanceof ExceptAlgo)
-             eReg = (double) ((ExceptAlgo)pianoVista).numTuples;
+             eReg = ((ExceptAlgo)pianoVista).numTuples;
            else // view ma non di set operation
              eReg = (double) algoritmo.input().logicNode().logicProps().numTuples();
 

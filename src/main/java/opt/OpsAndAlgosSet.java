@@ -54,13 +54,13 @@ public class OpsAndAlgosSet
     public Vector allOperators(){
         Vector allOperators = new Vector();
 
-        allOperators.addElement((OrderByOp)this.getOrderBy());
-        allOperators.addElement((HavingOp)this.getHaving());
-        allOperators.addElement((GroupByOp)this.getGroupBy());
-        allOperators.addElement((SelectOp)this.getSelects());
-        allOperators.addElement((JoinOp)this.getJoins());
-        allOperators.addElement((ProjectionOp)this.getProjection());
-        allOperators.addElement((DistinctOp)this.getDistinct());
+        allOperators.addElement(this.getOrderBy());
+        allOperators.addElement(this.getHaving());
+        allOperators.addElement(this.getGroupBy());
+        allOperators.addElement(this.getSelects());
+        allOperators.addElement(this.getJoins());
+        allOperators.addElement(this.getProjection());
+        allOperators.addElement(this.getDistinct());
 
         return allOperators;
     }
@@ -248,7 +248,7 @@ public class OpsAndAlgosSet
 	// After distinct, only an order by may follow, and only when the query has ordering
 	// attributes.
 	if(opt.query.attrOrd.size()>0)
-	    allOperators.addElement((OrderByOp)this.getOrderBy());
+	    allOperators.addElement(this.getOrderBy());
 	
 
 	return allOperators;
@@ -260,9 +260,9 @@ public class OpsAndAlgosSet
 	// Distinct and order by each follow only if the query asks for them. Both may be returned,
 	// distinct first.
 	if(opt.query.distinct==true)
-	    allOperators.addElement((DistinctOp)this.getDistinct());
+	    allOperators.addElement(this.getDistinct());
 	if(opt.query.attrOrd.size()>0)
-	    allOperators.addElement((OrderByOp)this.getOrderBy());
+	    allOperators.addElement(this.getOrderBy());
 
 
 	return allOperators;
@@ -274,8 +274,8 @@ public class OpsAndAlgosSet
 	// Having is offered only for queries that declare it. Projection is always allowed after
 	// grouping.
 	if(opt.query.withHaving)
-	    allOperators.addElement((HavingOp)this.getHaving());
-	allOperators.addElement((ProjectionOp)this.getProjection());
+	    allOperators.addElement(this.getHaving());
+	allOperators.addElement(this.getProjection());
 
 	
 
@@ -285,7 +285,7 @@ public class OpsAndAlgosSet
     public Vector getOpsToApply(HavingOp nodo) {
 	Vector allOperators = new Vector();
 
-	allOperators.addElement((ProjectionOp)this.getProjection());
+	allOperators.addElement(this.getProjection());
 	
 	return allOperators;
     }
@@ -295,9 +295,9 @@ public class OpsAndAlgosSet
 	Vector allOperators = new Vector();
 
 	if(opt.query.withGroupBy)
-	    allOperators.addElement((GroupByOp)this.getGroupBy());
-        allOperators.addElement((JoinOp)this.getJoins());
-	allOperators.addElement((ProjectionOp)this.getProjection());
+	    allOperators.addElement(this.getGroupBy());
+        allOperators.addElement(this.getJoins());
+	allOperators.addElement(this.getProjection());
 
 	return allOperators;
     }
@@ -309,10 +309,10 @@ public class OpsAndAlgosSet
 	// Join, leaf and view nodes share the same successors: an optional group by, then select, join
 	// and projection.
 	if(opt.query.withGroupBy)
-	    allOperators.addElement((GroupByOp)this.getGroupBy());
-        allOperators.addElement((SelectOp)this.getSelects());
-	allOperators.addElement((JoinOp)this.getJoins());
-	allOperators.addElement((ProjectionOp)this.getProjection());
+	    allOperators.addElement(this.getGroupBy());
+        allOperators.addElement(this.getSelects());
+	allOperators.addElement(this.getJoins());
+	allOperators.addElement(this.getProjection());
 
 	return allOperators;
     }
@@ -322,10 +322,10 @@ public class OpsAndAlgosSet
 	Vector allOperators = new Vector();
 
 	if(opt.query.withGroupBy)
-	    allOperators.addElement((GroupByOp)this.getGroupBy());
-        allOperators.addElement((SelectOp)this.getSelects());
-	allOperators.addElement((JoinOp)this.getJoins());
-	allOperators.addElement((ProjectionOp)this.getProjection());
+	    allOperators.addElement(this.getGroupBy());
+        allOperators.addElement(this.getSelects());
+	allOperators.addElement(this.getJoins());
+	allOperators.addElement(this.getProjection());
 
 	return allOperators;
     }
@@ -334,10 +334,10 @@ public class OpsAndAlgosSet
 	Vector allOperators = new Vector();
 	
 	if(opt.query.withGroupBy)
-	    allOperators.addElement((GroupByOp)this.getGroupBy());
-        allOperators.addElement((SelectOp)this.getSelects());
-	allOperators.addElement((JoinOp)this.getJoins());
-	allOperators.addElement((ProjectionOp)this.getProjection());
+	    allOperators.addElement(this.getGroupBy());
+        allOperators.addElement(this.getSelects());
+	allOperators.addElement(this.getJoins());
+	allOperators.addElement(this.getProjection());
 
 	
 	return allOperators;	
@@ -351,16 +351,16 @@ public class OpsAndAlgosSet
 	Vector allOperators = new Vector();
 
 	if(opt.query.attrOrd.size()>0)
-	    allOperators.addElement((OrderByOp)this.getOrderBy());
+	    allOperators.addElement(this.getOrderBy());
 	if(opt.query.withHaving)
-	    allOperators.addElement((HavingOp)this.getHaving());
+	    allOperators.addElement(this.getHaving());
 	if(opt.query.withGroupBy)
-	    allOperators.addElement((GroupByOp)this.getGroupBy());
-        allOperators.addElement((SelectOp)this.getSelects());
-        allOperators.addElement((JoinOp)this.getJoins());
-        allOperators.addElement((ProjectionOp)this.getProjection());
+	    allOperators.addElement(this.getGroupBy());
+        allOperators.addElement(this.getSelects());
+        allOperators.addElement(this.getJoins());
+        allOperators.addElement(this.getProjection());
 	if(opt.query.distinct==true)
-	    allOperators.addElement((DistinctOp)this.getDistinct());
+	    allOperators.addElement(this.getDistinct());
 
 
 	return allOperators;
@@ -375,7 +375,7 @@ public class OpsAndAlgosSet
 	
 
 	// Select is the only operator treated as a restriction.
-	operators.addElement((SelectOp)this.getSelects());
+	operators.addElement(this.getSelects());
 
 	return operators;
     }

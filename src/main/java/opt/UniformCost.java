@@ -304,7 +304,7 @@ public class UniformCost extends SearchStrategy
          }
 
          // Always takes the cheapest pending node, which is what makes this a uniform-cost search.
-         node = (Operator)(nodesToExpand.getNode());
+         node = nodesToExpand.getNode();
 
          if(OptimizerOptions.DEBUG)
             System.out.println("espando -> "+node);
