@@ -130,8 +130,7 @@ public class IndexFilterAlgo extends UnaryAlgorithm
 	 */
 	public Vector applyAlg(Operator logic, Algorithm physic) throws Exception
 	{
-		Vector algos=new Vector(0,1);
-		return algos;
+		return new Vector(0,1);
 	}
 
 

@@ -133,8 +133,7 @@ public class PageTableScanAlgo extends Algorithm{
     testoOut = testoOut + "\nCardinality : " +  GC_SYSTABLE.getEreg(SP.first()) + " Records";
     testoOut = testoOut + "\nCost        : " +  GC_SYSTABLE.getNPag(SP.first()) + " Logical Reads";
     } catch (DeadlockException e) {System.out.println("ERRORE nel metodo toDisplay di PageTableScan : " + e);}
-    meldaLio.LTree nodo = new meldaLio.LTree("PageTableScan",testoOut);
-    return nodo;
+    return new meldaLio.LTree("PageTableScan",testoOut);
   }
   
   public meldaLio.LTree toDisplay(StringPair SP)
@@ -158,8 +157,7 @@ public class PageTableScanAlgo extends Algorithm{
     testoOut = testoOut + "\nCost        : " +  GC_SYSTABLE.getNPag(SP.first()) + " Logical Reads";
     } catch (DeadlockException e) {System.out.println("ERRORE nel metodo toDisplay di PageTableScan : " + e);} 
     catch (Exception e) {System.out.println("ERRORE nel metodo toDisplay di PageTableScan : " + e);}
-    meldaLio.LTree nodo = new meldaLio.LTree("PageTableScan",testoOut);
-    return nodo;
+    return new meldaLio.LTree("PageTableScan",testoOut);
   }
 
 

@@ -114,7 +114,6 @@ public class TableScanAlgo extends Algorithm{
 	}
 	testoOut=testoOut+"\nCardinality : "+logicProps().numTuples()+" Records";
 	testoOut=testoOut+"\nCost        : "+phyProps().costo+" Logical Reads";
-	LTree nodo=new LTree("TableScan",testoOut);
-	return nodo;
+	return new LTree("TableScan",testoOut);
     }
 }

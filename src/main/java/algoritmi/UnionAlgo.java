@@ -77,15 +77,13 @@ public class UnionAlgo extends BinaryAlgorithm
 		// that vector must be the MyPrintWriter.
 		PhysicalOperator pianoEst = leftInput().generatePhysicalOperatorTree(param);
 		PhysicalOperator pianoInt = rightInput().generatePhysicalOperatorTree(param);
-		PhysicalOperator piano = new PhyOp_Union(pianoEst, pianoInt,(MyPrintWriter)param.elementAt(0));
-		return piano;
+		return new PhyOp_Union(pianoEst, pianoInt,(MyPrintWriter)param.elementAt(0));
 	} // fine generatePhysicalOperatorTree
 
 	public Object clone()
 	{
 		// The clone reuses the same child objects, and its numTuples is recomputed from them.
-		UnionAlgo newUnion = new UnionAlgo(leftInput(), rightInput(), ottim);
-		return newUnion;
+		return new UnionAlgo(leftInput(), rightInput(), ottim);
 	} // fine clone
 
 	public String toWindowLeo(long time, String query, String tipo)

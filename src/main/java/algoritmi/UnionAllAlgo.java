@@ -81,8 +81,7 @@ public class UnionAllAlgo extends BinaryAlgorithm
 	public Object clone()
 	{
 		// The clone shares the child objects, and numTuples is recomputed from them.
-		UnionAllAlgo newUnionA = new UnionAllAlgo(leftInput(), rightInput(), ottim);
-		return newUnionA;
+		return new UnionAllAlgo(leftInput(), rightInput(), ottim);
 	} // fine clone
 
 	public String toWindowLeo(long time, String query, String tipo)

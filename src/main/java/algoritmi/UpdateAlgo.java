@@ -66,8 +66,7 @@ public class UpdateAlgo extends UnaryAlgorithm
   public Object clone()
   {
 		// The clone shares the same vectors and condition object.
-		UpdateAlgo newUpdate = new UpdateAlgo(tableName,attrName,valExp,condition);
-		return newUpdate;
+		return new UpdateAlgo(tableName,attrName,valExp,condition);
 	} // fine clone
 
 	public String toWindow(int dist)

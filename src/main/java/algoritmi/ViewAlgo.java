@@ -52,8 +52,7 @@ public class ViewAlgo extends Algorithm
 	public Object clone()
 	{
 		// Only opt is carried over. Children and the logic node are not copied.
-		ViewAlgo newViewAlgo = new ViewAlgo(opt);
-		return newViewAlgo;
+		return new ViewAlgo(opt);
 	} // fine clone
 
 	public String toString()

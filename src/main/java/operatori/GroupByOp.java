@@ -49,8 +49,7 @@ public class GroupByOp extends UnaryOperator {
     //**********************************************************************
     public Object clone() {
 	// The clone rebuilds attrGroup from the query, not from this instance.
-	GroupByOp newGroupBy = new GroupByOp(opt,algoritmi());
-	return newGroupBy;
+	return new GroupByOp(opt,algoritmi());
     }
 
     

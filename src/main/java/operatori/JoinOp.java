@@ -118,8 +118,7 @@ public class JoinOp extends BinaryOperator {
     // restituisce una copia dell'operatore 
     //**********************************************************************
     public Object clone() {
-	JoinOp node = new JoinOp(opt,algoritmi());
-	return node;
+	return new JoinOp(opt,algoritmi());
     }
 
     /**

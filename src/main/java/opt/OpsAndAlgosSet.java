@@ -79,9 +79,7 @@ public class OpsAndAlgosSet
         if(OptimizerOptions.IndexScanAvailable)
             leafAlgos.addElement(new IndexScanAlgo(opt));
 
-        LeafOp leaf1 = new LeafOp(opt,leafAlgos);
-
-        return leaf1;
+        return new LeafOp(opt,leafAlgos);
     }
 
     private SelectOp getSelects() {
@@ -98,9 +96,7 @@ public class OpsAndAlgosSet
             filterIndexProp[0].addElement(new IndexOnlyFilterAlgo(opt));
         selectAlgos.addElement(new FilterAlgo(filterIndexProp,opt));
 
-        SelectOp select = new SelectOp(opt,selectAlgos);
-
-        return select;
+        return new SelectOp(opt,selectAlgos);
     }
 
     private JoinOp getJoins() {
@@ -138,9 +134,7 @@ public class OpsAndAlgosSet
         if(OptimizerOptions.IndexNestedLoopAvailable)
             joinAlgos.addElement(new IndexNestedLoopAlgo(indexProp,opt));
 
-        JoinOp join1 = new JoinOp(opt,joinAlgos);
-
-        return join1;
+        return new JoinOp(opt,joinAlgos);
     }
 
     private ProjectionOp getProjection() {
@@ -152,9 +146,7 @@ public class OpsAndAlgosSet
         // PrjAlgo is always added, so a projection never has an empty algorithm list.
         prjAlgos.addElement(new PrjAlgo(opt));
 
-        ProjectionOp proj1 = new ProjectionOp(opt,prjAlgos);
-
-        return proj1;
+        return new ProjectionOp(opt,prjAlgos);
     }
 
     private OrderByOp getOrderBy() {
@@ -163,9 +155,7 @@ public class OpsAndAlgosSet
         orderByAlgos = new Vector(0,1);
         orderByAlgos.addElement(new OrderByAlgo(opt));
 
-        OrderByOp orderBy1 = new OrderByOp(opt,orderByAlgos);
-
-        return orderBy1;
+        return new OrderByOp(opt,orderByAlgos);
     }
 
     private DistinctOp getDistinct() {
@@ -178,9 +168,7 @@ public class OpsAndAlgosSet
         distinctAlgos = new Vector(0,1);
         distinctAlgos.addElement(new DistinctAlgo(sortProp,opt));
 
-        DistinctOp distinct1 = new DistinctOp(opt,distinctAlgos);
-
-        return distinct1;
+        return new DistinctOp(opt,distinctAlgos);
     }
 
     private GroupByOp getGroupBy() {
@@ -198,9 +186,7 @@ public class OpsAndAlgosSet
         groupByAlgos = new Vector(0,1);
         groupByAlgos.addElement(new GroupByAlgo(sortProp,opt));
 
-        GroupByOp groupBy1 = new GroupByOp(opt,groupByAlgos);
-
-        return groupBy1;
+        return new GroupByOp(opt,groupByAlgos);
     }
 
     private HavingOp getHaving() {
@@ -214,9 +200,8 @@ public class OpsAndAlgosSet
             filterIndexProp[0].addElement(new IndexFilterAlgo(opt));
 
         havingAlgos.addElement(new FilterAlgo(filterIndexProp,opt));
-        HavingOp having = new HavingOp(opt,havingAlgos);
 
-        return having;
+        return new HavingOp(opt,havingAlgos);
     }
 
     public ViewOp getView() {
@@ -224,9 +209,8 @@ public class OpsAndAlgosSet
 
         viewAlgos = new Vector(0,1);
         viewAlgos.addElement(new ViewAlgo(opt));
-        ViewOp view1 = new ViewOp(opt,viewAlgos);
 
-        return view1;
+        return new ViewOp(opt,viewAlgos);
     }
 
 
@@ -237,9 +221,8 @@ public class OpsAndAlgosSet
     */
     public Vector getOpsToApply(OrderByOp nodo) {
 	// Order by is final: nothing may follow it.
-	Vector allOperators = new Vector();
 
-	return allOperators;
+	return new Vector();
     }
 
     public Vector getOpsToApply(DistinctOp nodo) {

@@ -133,8 +133,7 @@ public void close () throws DeadlockException {if (confirm) operand.close();}
  */
 public int[] printHeader (Type tipo,MyPrintWriter output) {
     output.append(lineSeparator);
-    int[] dimFrames = null;
-    return dimFrames;
+    return null;
 }
 
 public void printVal (int[] dimFrames, Record record,MyPrintWriter output) {}

@@ -219,8 +219,7 @@ public Vector getAttributes() {
 }
 
 public Vector getAttributesCor() {
-    Vector temp = new Vector();
-    return temp;	
+    return new Vector();
 }
 
 public Vector getAttributesTab() {

@@ -155,8 +155,7 @@ public class PhyOp_Update extends PhysicalOperator {
 	
 	public int[] printHeader(Type tipo, MyPrintWriter output) {
 		output.append(lineSeparator);
-		int dimFrames[] = null;
-		return dimFrames;
+		return null;
 	}
 	
 	/**
