@@ -208,7 +208,6 @@ public class IndexNestedLoopAlgo extends BinaryAlgorithm
 	{
 		MyPrintWriter output=(MyPrintWriter)param.elementAt(0);
 		PhysicalOperator PhyOpInterno=null;
-		PhysicalOperator PhyOpEsterno=null;
 		
 		// An index access whose own input is a FilterAlgo is rebuilt as index access followed by a
 		// Filter. Any right input other than IndexFilterAlgo must then be an IndexOnlyFilterAlgo,
@@ -286,7 +285,6 @@ public class IndexNestedLoopAlgo extends BinaryAlgorithm
 
 	public LTree toDisplay()
 	{
-		String testoOut="";
 		LTree nodo=null;
 
 		if (!conditionIndex.toString().equals(selectCondition.toString()))

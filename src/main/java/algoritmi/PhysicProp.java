@@ -560,7 +560,6 @@ else
 
           PhysicProp inputProp = algoritmo.input().phyProps();
 
-          Vector restriction = algoritmo.opt.query.prjAttrs;
 
           isInteresting = false;
 
@@ -623,7 +622,6 @@ else
 
           PhysicProp inputProp = algoritmo.input().phyProps();
 
-          Vector restriction = algoritmo.opt.query.prjAttrs;
 
           costo = inputProp.costo;
 
@@ -777,7 +775,6 @@ else
 
           PhysicProp inputProp = algoritmo.input().phyProps();
 
-          Vector restriction = algoritmo.opt.query.prjAttrs;
 
           costo = inputProp.costo;
 

@@ -75,7 +75,6 @@ public class JoinOp extends BinaryOperator {
 		    if (!(joinCondResL instanceof NullConst)) return ops; // il prodotto cartesiano lo fa dopo
 		}
 	}
-	boolean verifica = false;
 	if (joinCond instanceof NullConst)
 	    joinCond = new BoolConst(true); // caso di proddotto cartesiano
 	JoinOp newJoin = (JoinOp) clone();

@@ -17,7 +17,6 @@ public class OptUtility{
   public static String showTime(long time){
 	
         long ms, sec, min, hrs;
-        long startime = time;
 
         String output = "";
 

@@ -114,7 +114,6 @@ public class PhyOp_Sort extends PhysicalOperator{
 			// the key may be shorter than attrSort.
 			Vector StrutturaChiaveMS=new Vector();
 			boolean test=false;
-			boolean testAttrCor=false;
 			//scorro l'ordinamentoAttribute per capire qual è il vero ass attr.
 			for (int i=0; i<attrSort.size();i++){
 				String AttributoSort=String.valueOf(((StringPair)attrSort.elementAt(i)).first()); //formato id.attr
