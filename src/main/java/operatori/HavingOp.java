@@ -44,9 +44,9 @@ public class HavingOp extends UnaryOperator {
     // restituisce una copia dell'operatore 
     //**********************************************************************
     public Object clone() {
-	HavingOp newSelect = new HavingOp(opt,algoritmi());
-	newSelect.condition = condition;
-	return newSelect;
+	HavingOp newHaving = new HavingOp(opt,algoritmi());
+	newHaving.condition = condition;
+	return newHaving;
     }
 
     
