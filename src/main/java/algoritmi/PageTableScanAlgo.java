@@ -39,7 +39,7 @@ public class PageTableScanAlgo extends Algorithm{
    * Ignores its arguments and always offers two alternatives for the search strategy to weigh: a
    * forward clone ("f") and a backward clone ("b").
    */
-  public Vector applyAlg(operatori.Operator logic, Algorithm heInput[] )  throws Exception
+  public Vector applyAlg(operatori.Operator logic, Algorithm inputs[] )  throws Exception
   {
     Vector algos = new Vector (0,1);
     PageTableScanAlgo newPageTableScan;
