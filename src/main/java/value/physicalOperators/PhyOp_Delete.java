@@ -26,7 +26,7 @@ import windows.UserDialog;
  */
 public class PhyOp_Delete extends PhysicalOperator {
 
-// the operator on which the operator deletion is applied
+// the operator that yields the records to delete
 private PhysicalOperator operand;
 String tabName; //name of the table from which you want to delete records
 Vector seqAttrRel = new Vector();
@@ -37,8 +37,8 @@ GenericHeapFile hf;
 Expression condition;
 boolean confirm = false; 
 
-/**Creates the operator to delete.
- * @param oper physical operator to be applied in the queries
+/**Creates the delete operator.
+ * @param oper the operator that yields the records to delete
  * @param tabName name of the table containing the rows to be deleted
  * @param condition the condition that must satisfy the records to be deleted
  * @param output the writer used for the results
@@ -98,7 +98,7 @@ public Record next (TyEnvVal venv) throws Exception {
 	// instead.
 	countResult++;
     } else {
-	// delete record kills fulfillment
+	// the record to delete breaks the referential integrity
 	Errors.semanticError("DELETE Failure: The record breaks the referential integrity",nextRecord.toPrint());
     }
     // The scan restarts from the beginning after every row instead of advancing, so the cursor
@@ -121,7 +121,7 @@ public Record next (TyEnvVal venv) throws Exception {
  */
 public boolean isDone () {	return nextRecord.isNull(); }
 
-/** The method shuts down the execution of <code>next</ code>.
+/** The method closes the operand, if it was opened.
  * @throws DeadlockException
  */
 

@@ -31,7 +31,7 @@ public class PhyOp_Group extends PhysicalOperator {
 
 private PhysicalOperator operand;
 private Vector aggregFunc = new Vector(); // aggregation functions to compute
-private Vector attrGroup = new Vector(); //attributes to which group
+private Vector attrGroup = new Vector(); //attributes to group by
 private Vector currentAttrGroupVal = new Vector();
 MyPrintWriter output;
 Record firstGroupRec = new Record("");
@@ -40,10 +40,10 @@ boolean fine =false;
 
 
 
-/**Creates the operator group.
- * @param op physical operator to be applied in the queries
+/**Creates the group operator.
+ * @param op the operator whose records are grouped
  * @param aggFun aggregation functions to compute
- * @param attrGrp attributes to which group
+ * @param attrGrp attributes to group by
  * @param output the writer used for the results
  */
 public PhyOp_Group(PhysicalOperator op, Vector aggFun, 

@@ -114,7 +114,7 @@ public class PhyOp_Sort extends PhysicalOperator{
 			// the key may be shorter than attrSort.
 			Vector StrutturaChiaveMS=new Vector();
 			boolean test=false;
-			//scorro l'ordinamentoAttribute per capire qual è il vero ass attr.
+			//scorro gli attributi di ordinamento per trovare la colonna dell'operando a cui corrisponde ciascuno
 			for (int i=0; i<attrSort.size();i++){
 				String AttributoSort=String.valueOf(((StringPair)attrSort.elementAt(i)).first()); //formato id.attr
 				String AttributoSortDotTab="";
@@ -187,7 +187,7 @@ public class PhyOp_Sort extends PhysicalOperator{
 	
 		
 		/**
-		 * * Metodo per verificare applicare l'algoritmo di Sort-Merge allo Heap-file in cui e' salvata precedentemente l'uscita dell'operando su cui usare sort
+		 * * Metodo per applicare l'algoritmo di Sort-Merge allo Heap-file in cui e' salvata precedentemente l'uscita dell'operando su cui usare sort
 		 * @param condOpen condizione di selezione da verificare
 		 * @Param venv nell'ambiente su cui eseguire l'operazione
 		 */
