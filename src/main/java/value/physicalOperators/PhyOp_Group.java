@@ -33,7 +33,6 @@ private PhysicalOperator operand;
 private Vector aggregFunc = new Vector(); // aggregation functions to compute
 private Vector attrGroup = new Vector(); //attributes to group by
 private Vector currentAttrGroupVal = new Vector();
-MyPrintWriter output;
 Record firstGroupRec = new Record("");
 Record lastGroupRec = new Record("");
 boolean fine =false;
