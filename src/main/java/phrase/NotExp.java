@@ -30,12 +30,10 @@ public class NotExp extends Expression {
         a = e;
     }
 
-    //   PUNTO 1
     public Expression normalize() {
         return this;
     }
 
-    //   PUNTO  2
     public Expression EliminaNot()
             throws Exception {
         if (a instanceof AndExp) {
@@ -92,7 +90,6 @@ public class NotExp extends Expression {
         return this;
     }
 
-    //   PUNTO  3
     public Expression selectCondition(Vector seqTab,Hashtable rifTable){
         Expression condizione = new NullConst();
         Vector v = new Vector();
