@@ -251,7 +251,7 @@ public class BetweenExp extends Expression {
 		return ide.selectAttributes();			
 	}
 
-	public Expression findsottoSelect(){
+	public Expression findSottoselect(){
 		return new NullConst();
 	}
 
