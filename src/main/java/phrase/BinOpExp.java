@@ -135,7 +135,7 @@ public class BinOpExp extends Expression{
         if (!(b instanceof Select)){
             // The plain operand's value is also stored in iter. A null right side is treated the
             // same way as a null left side.
-            val = (Value)(iter = b.eval( venv ));
+            val = (iter = b.eval( venv ));
             if (val instanceof NullVal){
                 if( IntValOp.isCompareOp( op ) )
                     val = new BoolVal();
@@ -144,7 +144,7 @@ public class BinOpExp extends Expression{
             }
 
             else
-                val = op.eval( aVal, (Value)iter );
+                val = op.eval( aVal, iter );
 
             return (val);
 

@@ -227,10 +227,10 @@ public class InExp
    */
   public double selectivity(Hashtable rifTable) throws DeadlockException{
     double t;
-    double fs = (double) 1;
+    double fs = 1;
     fs=valori.selectivity(rifTable);
     t=(ide.selectivity(rifTable))*fs;
-    if(valori instanceof Select || (t>(double)1))t=(double)1;
+    if(valori instanceof Select || (t>1))t=1;
     return t;
   }
 

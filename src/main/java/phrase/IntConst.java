@@ -68,7 +68,7 @@ public class IntConst
    * the result 0.
    */
   public double selectivity(Hashtable rifTable) {
-    return (double) 0;
+    return 0;
   }
 
   public Expression selectConditionIndex(Vector tab, String index,

@@ -138,7 +138,7 @@ public class IsExp
   }
 
   public double selectivity(Hashtable rifTable) throws DeadlockException{
-    double t = (double) 1;
+    double t = 1;
     // Two identifiers give the smaller selectivity, and any other shape gives the larger one. For
     // example, 0.2 and 0.5 give 0.2 for two identifiers and 0.5 otherwise.
     if (a instanceof IdeExp && b instanceof IdeExp) {

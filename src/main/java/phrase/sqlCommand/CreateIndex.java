@@ -146,7 +146,7 @@ public class CreateIndex extends UtilityCommand
 		int maxValStr = Integer.MAX_VALUE;
 		for (int i = 0; i < seqAttr.size(); i++)
 		{
-			criterio = (String)((StringPair)seqAttr.elementAt(i)).second();
+			criterio = ((StringPair)seqAttr.elementAt(i)).second();
 			String nomeAttr = ((StringPair)seqAttr.elementAt(i)).first();
 			// mi costruisco un elemento di tipo BTattributo
 			 tipo = GC_SYSCOLS.getType(nomeAttr, tabName);

@@ -177,7 +177,7 @@ public class CreateTable extends UtilityCommand
 			for (int m = 0; m < attr.size(); m++)
 			{
 				String key = (String)attr.elementAt(m);
-				Type tipo = (Type)tenv.fetchIde(key);
+				Type tipo = tenv.fetchIde(key);
 				if (tipo.isNull())
 					Errors.semanticError("The attribute "+ key +" must be declared NOT NULL");
 			}
@@ -196,7 +196,7 @@ public class CreateTable extends UtilityCommand
 		nomi.addElement(nameInd);
 		for (int i = 0; i < allUniqueName.size(); i++)
 		{
-			nome =  (String)(String)allUniqueName.elementAt(i);
+			nome =  (String)allUniqueName.elementAt(i);
 			if (GC_SYSINDEXS.isIn(nome)) Errors.semanticError("The unique key "+nome+" already exists");
 			nomi.addElement(nome);
 		}
@@ -241,7 +241,7 @@ public class CreateTable extends UtilityCommand
 			for (int i = 0; i < tabKey.size(); i++)
 			{
 				String key = (String)tabKey.elementAt(i);
-				Type tipo = (Type)tenv.fetchIde(key);
+				Type tipo = tenv.fetchIde(key);
 				if (tipo.isNull())
 				Errors.semanticError("The key "+ key +" must be declared NOT NULL");
 				typePrimary.addElement(tipo.toString());

@@ -102,7 +102,7 @@ public class Having extends Select {
     {
         Vector condHavPredicates = new Vector(0,1);
         Type tiporel = this.group.check(tenv);
-        Type tipoCA = (Type)this.havingCond.check(tenv);
+        Type tipoCA = this.havingCond.check(tenv);
         // The condition must type as boolean or as the null type.
         if (!(tipoCA instanceof BoolType) && !(tipoCA instanceof NullType))
            {
@@ -287,7 +287,7 @@ public class Having extends Select {
                      )
                    ) {
                    newcondDaHav = new BinOpExp(((BinOpExp) condHav).op,new IdeExp((String) ((BinOpExp) condHav).getAttribute().elementAt(0)), 
-                                            new IntConst( ((IntConst)((IntConst)((BinOpExp) condHav).b)).val )  
+                                            new IntConst( ((IntConst)((BinOpExp) condHav).b).val )  
                                             );
                   if (query.condition instanceof NullConst) newAndExp = newcondDaHav;
                   else newAndExp = new AndExp(query.condition,newcondDaHav);

@@ -470,7 +470,7 @@ public class SelectFrom extends Select
         @Override
 	public Expression selectConditionIndex(Vector tab, String indice, Vector attributi, Hashtable table)
 	{
-		return (Expression)new NullConst(); 
+		return new NullConst(); 
 	}
 
 	/** giveConditionSelect: 
@@ -479,7 +479,7 @@ public class SelectFrom extends Select
         @Override
 	public Expression giveConditionSelect()
 	{
-		return (Expression)new NullConst(); 
+		return new NullConst(); 
 	}
 
 	/** giveConditionHaving: 
