@@ -265,8 +265,7 @@ public class BinOpExp extends Expression{
     public  Vector conditionTable(Hashtable rifTable){
         Vector v1 = a.conditionTable(rifTable);
         Vector v2 = b.conditionTable(rifTable);
-        Vector v = Misc.vectorUnion(v1, v2);
-        return v;
+        return Misc.vectorUnion(v1, v2);
     }
 
 
@@ -551,8 +550,7 @@ public class BinOpExp extends Expression{
         Vector v2 = new Vector();
         v1 = a.selectAttributes();
         v2 = b.selectAttributes();
-        Vector newv = Misc.vectorUnion(v1, v2);
-        return newv;
+        return Misc.vectorUnion(v1, v2);
     }
 
 
@@ -637,8 +635,7 @@ public class BinOpExp extends Expression{
     public Vector getAggregFunc(){
         Vector v1 = a.getAggregFunc();
         Vector v2 = b.getAggregFunc();
-        Vector v = Misc.vectorUnion(v1, v2);
-        return v;
+        return Misc.vectorUnion(v1, v2);
     }
 
 

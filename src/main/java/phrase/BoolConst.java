@@ -71,8 +71,7 @@ public class BoolConst extends Expression{
     */
     public  Vector conditionTable(Hashtable rifTable){
         // A constant guards no table, so the vector is always empty.
-        Vector v = new Vector();
-        return v;
+        return new Vector();
     }
 
 
@@ -148,8 +147,7 @@ public class BoolConst extends Expression{
     * @return il vector con attributi
     */
     public Vector selectAttributes(){
-    Vector v = new Vector();
-    return v;
+    return new Vector();
     }
 
 

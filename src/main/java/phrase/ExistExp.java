@@ -78,8 +78,7 @@ public class ExistExp extends Expression {
 
     public Vector conditionTable(Hashtable rifTable) {
         // The tables are taken from the subselect, since exists has no operands of its own.
-        Vector v = sottoselect.conditionTable(rifTable);
-        return v;
+        return sottoselect.conditionTable(rifTable);
     }
 
     public Expression selectCondition(Vector seqTab, Hashtable rifTable) {

@@ -62,8 +62,7 @@ public abstract class Expression extends Phrase {
     public Expression normalizeExp() {
         // normalizeExp always goes through normalize, so subclasses only need to override
         // normalize.
-        Expression seqCond = normalize();
-        return seqCond;
+        return normalize();
     }
 
     /**

@@ -142,7 +142,6 @@ public class IdeExp extends Expression {
      * @return fs System selectivity.
      */
     public double selectivity(Hashtable rifTable) throws DeadlockException {
-        double fs;
         String table = (String) rifTable.get(name);
         // When nothing better is known, 10 distinct values are assumed, which gives a selectivity
         // of 0.1.
@@ -171,8 +170,7 @@ public class IdeExp extends Expression {
         }
         // A zero count gives selectivity 1 instead of dividing by zero; a count of 200 gives
         // 0.005.
-        fs = (nKey == 0) ? 1 : (1 / nKey);
-        return fs;
+        return (nKey == 0) ? 1 : (1 / nKey);
     }
 
     /**

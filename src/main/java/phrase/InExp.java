@@ -86,8 +86,7 @@ public class InExp
     Vector v2 = new Vector();
     v1 = ide.conditionTable(rifTable);
     v2 = valori.conditionTable(rifTable);
-    Vector v = Misc.vectorUnion(v1, v2);
-    return v;
+    return Misc.vectorUnion(v1, v2);
   }
 
   public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
@@ -246,8 +245,7 @@ public class InExp
     Vector v2 = new Vector();
     v1 = ide.selectAttributes();
     v2 = valori.selectAttributes();
-    Vector newv = Misc.vectorUnion(v1, v2);
-    return newv;
+    return Misc.vectorUnion(v1, v2);
   }
 
   /**

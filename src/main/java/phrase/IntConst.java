@@ -43,8 +43,7 @@ public class IntConst
   }
 
   public Vector conditionTable(Hashtable rifTable) {
-    Vector v = new Vector();
-    return v;
+    return new Vector();
   }
 
   /**
@@ -78,8 +77,7 @@ public class IntConst
   }
 
   public Vector selectAttributes() {
-    Vector v = new Vector();
-    return v;
+    return new Vector();
   }
 
   public Expression eliminateSubExpression(Expression subExpression) {

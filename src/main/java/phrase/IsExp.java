@@ -77,8 +77,7 @@ public class IsExp
     Vector v2 = new Vector();
     v1 = a.conditionTable(rifTable);
     v2 = b.conditionTable(rifTable);
-    Vector v = Misc.vectorUnion(v1, v2);
-    return v;
+    return Misc.vectorUnion(v1, v2);
   }
 
   public Expression eliminateCondJoin(Vector EsTables, Vector InTables,
@@ -186,8 +185,7 @@ public class IsExp
     Vector v2 = new Vector();
     v1 = a.selectAttributes();
     v2 = b.selectAttributes();
-    Vector newv = Misc.vectorUnion(v1, v2);
-    return newv;
+    return Misc.vectorUnion(v1, v2);
 
   }
 
@@ -212,8 +210,7 @@ public class IsExp
   public Vector getAggregFunc() {
     Vector v1 = a.getAggregFunc();
     Vector v2 = b.getAggregFunc();
-    Vector v = Misc.vectorUnion(v1, v2);
-    return v;
+    return Misc.vectorUnion(v1, v2);
   }
   
 	public int getNumOperations() {

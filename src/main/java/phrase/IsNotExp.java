@@ -72,8 +72,7 @@ public class IsNotExp
     Vector v2 = new Vector();
     v1 = a.conditionTable(rifTable);
     v2 = b.conditionTable(rifTable);
-    Vector v = Misc.vectorUnion(v1, v2);
-    return v;
+    return Misc.vectorUnion(v1, v2);
   }
 
   public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
@@ -133,8 +132,7 @@ public class IsNotExp
     // The complement of an EqExp on the same operands. For example, an equality selectivity of 0.1
     // gives 0.9.
     Expression nuova = new EqExp(a, b);
-    double t = 1 - (nuova.selectivity(rifTable));
-    return t;
+    return 1 - (nuova.selectivity(rifTable));
   }
 
   public Expression selectConditionIndex(Vector tab, String index,
@@ -150,8 +148,7 @@ public class IsNotExp
     Vector v2 = new Vector();
     v1 = a.selectAttributes();
     v2 = b.selectAttributes();
-    Vector newv = Misc.vectorUnion(v1, v2);
-    return newv;
+    return Misc.vectorUnion(v1, v2);
   }
 
   public Expression eliminateSubExpression(Expression subExpression) {
@@ -187,8 +184,7 @@ public class IsNotExp
   public Vector getAggregFunc() {
     Vector v1 = a.getAggregFunc();
     Vector v2 = b.getAggregFunc();
-    Vector v = Misc.vectorUnion(v1, v2);
-    return v;
+    return Misc.vectorUnion(v1, v2);
   }
 
   public String toWindow(int dist) {

@@ -92,8 +92,7 @@ public class NegExp extends Expression {
      * An estimate of 0 is returned whatever the operand.
      */
     public double selectivity(Hashtable rifTable) {
-        double t = 0;
-        return t;
+        return 0;
     }
 
     public Expression selectConditionIndex(Vector tab, String index, Vector attributes, Hashtable rifTable) {

@@ -156,8 +156,7 @@ public class NotEqExp extends Expression {
     public Vector conditionTable(Hashtable rifTable) {
         Vector v1 = a.conditionTable(rifTable);
         Vector v2 = b.conditionTable(rifTable);
-        Vector v = Misc.vectorUnion(v1, v2);
-        return v;
+        return Misc.vectorUnion(v1, v2);
     }
 
     public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
@@ -219,8 +218,7 @@ public class NotEqExp extends Expression {
      */
     public double selectivity(Hashtable rifTable) throws DeadlockException {
         Expression nuova = new EqExp(a, b);
-        double t = 1.0 - nuova.selectivity(rifTable);
-        return t;
+        return 1.0 - nuova.selectivity(rifTable);
     }
 
     public Expression selectConditionIndex(Vector tab, String index, Vector attributes, Hashtable rifTable) throws DeadlockException {
@@ -232,8 +230,7 @@ public class NotEqExp extends Expression {
         Vector v2 = new Vector();
         v1 = a.selectAttributes();
         v2 = b.selectAttributes();
-        Vector newv = Misc.vectorUnion(v1, v2);
-        return newv;
+        return Misc.vectorUnion(v1, v2);
     }
 
     public Vector getAttribute() {
@@ -289,8 +286,7 @@ public class NotEqExp extends Expression {
     public Vector getAggregFunc() {
         Vector v1 = a.getAggregFunc();
         Vector v2 = b.getAggregFunc();
-        Vector v = Misc.vectorUnion(v1, v2);
-        return v;
+        return Misc.vectorUnion(v1, v2);
     }
 
     /**

@@ -199,13 +199,11 @@ public class NotExp extends Expression {
      * ******************************************************************************
      */
     public Vector conditionTable(Hashtable rifTable) {
-        Vector v = a.conditionTable(rifTable);
-        return v;
+        return a.conditionTable(rifTable);
     }
 
     public Vector getAggregFunc() {
-        Vector v = a.getAggregFunc();
-        return v;
+        return a.getAggregFunc();
     }
 
     /**
@@ -213,8 +211,7 @@ public class NotExp extends Expression {
      */
     public double selectivity(Hashtable rifTable)
             throws DeadlockException {
-        double fs = 1.0;
-        return fs;
+        return 1.0;
     }
 
     public Expression selectConditionIndex(Vector tab, String index, Vector attributes, Hashtable rifTable)

@@ -50,8 +50,7 @@ public class NullConst extends Expression {
      * ******************************************************************************
      */
     public Vector conditionTable(Hashtable rifTable) {
-        Vector v = new Vector();
-        return v;
+        return new Vector();
     }
 
     public Expression selectCondition(Vector seqTab,Hashtable rifTable){
@@ -73,8 +72,7 @@ public class NullConst extends Expression {
      * unchanged.
      */
     public double selectivity(Hashtable rifTable) {
-        double t = 1;
-        return t;
+        return 1;
     }
 
     public Expression selectConditionIndex(Vector tab, String index, Vector attributes, Hashtable rifTable) {
@@ -82,8 +80,7 @@ public class NullConst extends Expression {
     }
 
     public Vector selectAttributes() {
-        Vector v = new Vector();
-        return v;
+        return new Vector();
     }
 
     public Expression eliminateSubExpression(Expression subExpression) {

@@ -236,9 +236,7 @@ public class CreateIndex extends UtilityCommand
 		output.append("The index "+indName+" has been created");
 		output.append(KSQL.lineSeparator);
 
-		PhyOp_voidIterator phyVoid = new PhyOp_voidIterator();
-
-		return phyVoid;
+		return new PhyOp_voidIterator();
 
 
 	}

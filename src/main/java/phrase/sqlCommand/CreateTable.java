@@ -319,8 +319,7 @@ public class CreateTable extends UtilityCommand
 		if(IndexUtility.createIndexFKey(allForeignKey, venv, tenv, tabName, output)) dropTable(tabName, venv, tenv, output);
 
 		// Qualsiasi cosa va bene
-		PhyOp_voidIterator phyVoid = new PhyOp_voidIterator();
-		return phyVoid;
+		return new PhyOp_voidIterator();
 
 
 	}

@@ -173,8 +173,7 @@ public class CreateView extends UtilityCommand
 			Misc.signalOutOfTransaction();
 		}
 
-		PhyOp_voidIterator phyVoid = new PhyOp_voidIterator();
-		return phyVoid;
+		return new PhyOp_voidIterator();
 	}
 
 									/* METODO DI DISPLAY */

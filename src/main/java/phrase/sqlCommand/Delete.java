@@ -126,10 +126,8 @@ public class Delete extends SQLCommand {
 		
 		opPhysical = new PhyOp_TableScan(this.tableName, "forward", output);
 		
-		PhysicalOperator alberoIteratori;
 		// The condition goes to PhyOp_Delete, not to the scan, which walks the whole table.
-		alberoIteratori = new PhyOp_Delete (opPhysical,tabName,condition,output);
-		return alberoIteratori;
+		return new PhyOp_Delete (opPhysical,tabName,condition,output);
     }
     
     

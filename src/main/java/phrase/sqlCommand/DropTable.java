@@ -130,8 +130,7 @@ public class DropTable extends UtilityCommand {
 			// A NullConst condition means no WHERE, so every row is deleted. It uses the tenv
 			// stored by check, so check must run before eval.
 			delete.check(tenv);
-			Value alberoIteratori = delete.eval(venv);
-			PhyOp_Delete  alberoDelete = (PhyOp_Delete)alberoIteratori;
+			PhyOp_Delete  alberoDelete = (PhyOp_Delete)delete.eval(venv);
 			alberoDelete.setConfirm();//cosi non mi chiede nulla
 			// Rows are removed while the table is still in the catalog. Catalog entries are
 			// dropped only after close.

@@ -28,7 +28,6 @@ import type.NullType;
 import type.Type;
 
 import value.Value;
-import value.physicalOperators.PhysicalOperator;
 
 import windows.MyPrintWriter;
 
@@ -187,8 +186,7 @@ public class Insert extends ChangeCommand {
         // the output window.
         Vector param = new Vector( 0 , 1 );
         param.addElement(output);
-        PhysicalOperator alberoIteratori = piano.generatePhysicalOperatorTree(param);
-        return alberoIteratori;
+        return piano.generatePhysicalOperatorTree(param);
     }
 
     /**

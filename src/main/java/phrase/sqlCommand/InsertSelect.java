@@ -189,8 +189,7 @@ public class InsertSelect extends Insert {
 
         Vector param = new Vector( 0 , 1 );
         param.addElement(output);
-        PhysicalOperator alberoIteratori = piano.generatePhysicalOperatorTree(param);
-        return alberoIteratori;
+        return piano.generatePhysicalOperatorTree(param);
     }
 
     /**

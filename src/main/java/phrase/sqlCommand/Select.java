@@ -20,7 +20,6 @@ import phrase.NullConst;
 import meldaLio.PrintUtility;
 
 import value.Value;
-import value.physicalOperators.PhysicalOperator;
 
 import windows.MyPrintWriter;
 
@@ -129,10 +128,7 @@ public abstract class Select extends SQLCommand {
          Vector param = new Vector(0,1);
          // The output writer is the only parameter handed to the operator tree.
          param.addElement(output);
-         PhysicalOperator alberoIteratori;
-         alberoIteratori = planeDescriptor.generatePhysicalOperatorTree(param);
-
-          return alberoIteratori;
+         return planeDescriptor.generatePhysicalOperatorTree(param);
     }
 
 

@@ -655,8 +655,7 @@ public class SelectFrom extends Select
   		else  {
     			int i = 0;
     			while (i < prjAttrs.size()) {
-      		  		String temp = ((IdeExp)prjAttrs.elementAt(i)).toWindow(0);
-      		  		output = output  + temp;
+      		  		output = output  + ((IdeExp)prjAttrs.elementAt(i)).toWindow(0);
       		  		if(i != prjAttrs.size() -1)  
       		  			output = output  + ", ";
       			  	i++;
@@ -685,8 +684,7 @@ public class SelectFrom extends Select
 		else  {
   			int i = 0;
   			while (i < prjAttrs.size()) {
-    				String temp = ((IdeExp)prjAttrs.elementAt(i)).toWindow(0);
-    				output = output  + temp;
+    				output = output  + ((IdeExp)prjAttrs.elementAt(i)).toWindow(0);
     				if(i != prjAttrs.size() -1)   
     					output = output  + ", ";
     				i++;

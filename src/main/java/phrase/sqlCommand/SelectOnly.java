@@ -22,7 +22,6 @@ import type.Type;
 
 import value.Value;
 import value.physicalOperators.PhyOp_ProjectOnly;
-import value.physicalOperators.PhysicalOperator;
 
 import windows.MyPrintWriter;
 
@@ -183,8 +182,7 @@ public void toPrintWithoutSelect(int dist, MyPrintWriter output)  {
 		System.currentTimeMillis();
 		// Returns a physical operator over the projection list; the values are produced by that
 		// operator, not here.
-		PhysicalOperator pianoAccesso = new PhyOp_ProjectOnly(prjAttrs, output);
-		return pianoAccesso;
+		return new PhyOp_ProjectOnly(prjAttrs, output);
 	}
 
         @Override
@@ -216,8 +214,7 @@ public void toPrintWithoutSelect(int dist, MyPrintWriter output)  {
 	public QueryInfo translateToQuery()
 	{
 		// Adds nothing to the base QueryInfo: no tables or projection attributes are copied.
-		QueryInfo query = super.translateToQuery();
-		return query;
+		return super.translateToQuery();
 	}
 
         @Override

@@ -31,7 +31,6 @@ import type.RelType;
 import type.Type;
 
 import value.Value;
-import value.physicalOperators.PhysicalOperator;
 
 /**
  * Base for binary set operators over two Select operands, expEsterna (left) and expInterna
@@ -121,9 +120,8 @@ public abstract class SetOperator extends Select {
         Vector param = new Vector(0, 1);
         // metto in param ogni informazione che deve pervenire ad ogni foglia o nodo dell'albero
         param.addElement(output);
-        PhysicalOperator pianoAccesso = piano.generatePhysicalOperatorTree(
+        return piano.generatePhysicalOperatorTree(
             param);
-        return pianoAccesso;
     }
 
 

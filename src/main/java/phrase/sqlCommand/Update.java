@@ -25,7 +25,6 @@ import type.NullType;
 import type.Type;
 
 import value.Value;
-import value.physicalOperators.PhysicalOperator;
 
 import windows.MyPrintWriter;
 
@@ -122,9 +121,8 @@ public class Update extends ChangeCommand {
         Vector param = new Vector(0, 1);
         // metto in param ogni informazione che deve pervenire ad ogni foglia o nodo dell'albero
         param.addElement(output);
-        PhysicalOperator alberoIteratori = piano.generatePhysicalOperatorTree(
+        return piano.generatePhysicalOperatorTree(
             param);
-        return alberoIteratori;
     }
 
 
