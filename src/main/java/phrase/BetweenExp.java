@@ -58,12 +58,6 @@ public class BetweenExp extends Expression {
 	}
 
 	public void toPrint(int dist,MyPrintWriter output) {
-		StringBuffer SB=new StringBuffer();
-		
-		for (int x=0; x< dist+9-1;x++)
-		 SB.append(" ");
-		        
-		String spazio=SB.toString();
 		String risultato;
 		String id=this.ide.toString();
 		
@@ -151,7 +145,6 @@ public class BetweenExp extends Expression {
 	}
 	
 	public Value eval(TyEnvVal venv) throws Exception {
-		BoolVal testRange=new BoolVal(false);
 		Value ival= this.ide.eval(venv);
 		Value minExpval= this.minExp.eval(venv);
 		Value maxExpval= this.maxExp.eval(venv);
@@ -287,12 +280,6 @@ public class BetweenExp extends Expression {
 		
 	public String toWindow(int dist){
 		String output="";		
-		StringBuffer SB=new StringBuffer();
-		
-		for (int x=0; x< dist+9-1;x++)
-		 SB.append(" ");
-		        
-		String spazio=SB.toString();
 		String risultato;
 		String id=this.ide.toString();
 		

@@ -66,8 +66,6 @@ public class BinOpExp extends Expression{
      * restituisce la stringa corrispondente all'espressione binaria
      */
     public String toString() {
-       StringBuffer sb = new StringBuffer();
-
        // A subselect operand, and an arithmetic one, is wrapped in parentheses, so the text
        // parses back to the same tree.
        String sa = (a instanceof BinOpExp) ? "(" + a + ")" : a.toString();

@@ -273,7 +273,6 @@ public class EqExp extends Expression {
      * @return fs System selectivity.
      */
     public double selectivity(Hashtable rifTable) throws DeadlockException {
-        double fs = 1.0;
         // For a join between two identifiers the smaller selectivity is taken; with 1/1000 and
         // 1/50 the result is 0.001.
         if (a instanceof IdeExp && b instanceof IdeExp)

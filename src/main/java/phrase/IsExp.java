@@ -42,11 +42,6 @@ public class IsExp
   }
 
   public void toPrint(int dist, MyPrintWriter output) {
-    StringBuffer SB = new StringBuffer();
-    for (int x = 0; x < (dist + 9 - 1); x++) {
-      SB.append(" ");
-    }
-    String spazi = SB.toString();
     output.append(a.toString());
     output.append(" IS " + b.toString());
   }
@@ -253,11 +248,6 @@ public class IsExp
 
   public String toWindow(int dist) {
     String output = "";
-    StringBuffer SB = new StringBuffer();
-    for (int x = 0; x < (dist + 9 - 1); x++) {
-      SB.append(" ");
-    }
-    String spazi = SB.toString();
     output = output + a.toString();
     output = output + " IS " + b.toString();
     return output;

@@ -43,11 +43,6 @@ public class IsNotExp
   }
 
   public void toPrint(int dist, MyPrintWriter output) {
-    StringBuffer SB = new StringBuffer();
-    for (int x = 0; x < (dist + 9 - 1); x++) {
-      SB.append(" ");
-    }
-    String spazi = SB.toString();
     output.append(a.toString());
     output.append(" IS NOT " + b.toString());
   }
@@ -189,11 +184,6 @@ public class IsNotExp
 
   public String toWindow(int dist) {
     String output = "";
-    StringBuffer SB = new StringBuffer();
-    for (int x = 0; x < (dist + 9 - 1); x++) {
-      SB.append(" ");
-    }
-    String spazi = SB.toString();
     output = output + a.toString();
     output = output + " IS NOT " + b.toString();
     return output;

@@ -150,11 +150,6 @@ public class NotExp extends Expression {
     }
 
     public void toPrint(int dist, MyPrintWriter output) {
-        StringBuffer SB = new StringBuffer();
-        for (int x = 0; x < dist; x++) {
-            SB.append(" ");
-        }
-        String spazi = SB.toString();
         // IN and EXISTS print through their own toPrint so a nested subquery keeps its layout.
         // Others print inline in parentheses.
         if (!(a instanceof InExp) && !(a instanceof ExistExp)) {
@@ -169,7 +164,6 @@ public class NotExp extends Expression {
             throws Exception {
         Value aval = a.eval(venv);
         boolean aIsUnknown = ((BoolVal) aval).isUnknown();
-        boolean aIsTrue = ((BoolVal) aval).isTrue();
         // Unknown stays unknown, following three-valued logic. Only true and false are flipped.
         if (aIsUnknown) {
             return new BoolVal();
@@ -228,7 +222,6 @@ public class NotExp extends Expression {
      */
     public Expression findSottoselect() {
         Expression A = new NullConst();
-        Expression B = new NullConst();
         A = a.findSottoselect();
         if (A instanceof NullConst) {
             return A;
@@ -239,7 +232,6 @@ public class NotExp extends Expression {
 
     public Expression eliminateSottoselect() {
         Expression A = new NullConst();
-        Expression B = new NullConst();
         A = a.findSottoselect();
         if (A instanceof NullConst) {
             return this;
@@ -274,11 +266,6 @@ public class NotExp extends Expression {
 
     public String toWindow(int dist) {
         String output = "";
-        StringBuffer SB = new StringBuffer();
-        for (int x = 0; x < dist; x++) {
-            SB.append(" ");
-        }
-        String spazi = SB.toString();
         if (!(a instanceof InExp) && !(a instanceof ExistExp)) {
             output = output + "NOT (" + a.toString() + ")";
         } else {

@@ -127,7 +127,6 @@ public class CreateIndex extends UtilityCommand
 	 */
 	public Value eval(TyEnvVal venv)throws Exception
 	{
-		boolean isOrder = true;
 		boolean isClustered = false;// By default the index is not clustered
 		float fattRiemp = 1;
 		Vector strutturaAttributiChiave = new Vector();
@@ -138,12 +137,6 @@ public class CreateIndex extends UtilityCommand
 		String stringTipo;
 		String crit = "asc";
 		Record recordInd = new Record("");
-		new Record("");
-		int positionInIndex = 0;
-		int	minValInt = Integer.MIN_VALUE;
-		int maxValInt = Integer.MAX_VALUE;
-		int minValStr = Integer.MIN_VALUE;
-		int maxValStr = Integer.MAX_VALUE;
 		for (int i = 0; i < seqAttr.size(); i++)
 		{
 			criterio = ((StringPair)seqAttr.elementAt(i)).second();

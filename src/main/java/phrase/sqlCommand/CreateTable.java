@@ -274,22 +274,7 @@ public class CreateTable extends UtilityCommand
 
 		int attrCount 	= 0;
 		int lReg		= 0;
-		int j			= 0;
-		String relName	= "";
-		String refKeyName		  = "";
-		Vector refKeyAttrName = new Vector();
-		int		attrColCount  = 0;
-		String  attrColName	  = "";
-		int		attrColNum	  = 0;
-		int		attrColSeq	  = 0;
-		Vector  attrKeyName	  = new Vector();
-		String  onDelete	  = "";
- 		String  onUpdate	  = "";
-        new Record("");
-        Record  catRec		  = new Record("");
-        
-		boolean error = false; // per gestione errori
-		
+
 		//1. Create a file correspoding to tabName
 		GenericHeapFile.HF_create(BDConnect.dbPath(), BDConnect.dbName(), tabName, KSQL.transId);
 

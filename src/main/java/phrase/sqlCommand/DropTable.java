@@ -16,8 +16,6 @@ import environment.TyEnvVal;
 
 import java.util.Vector;
 
-import phrase.NullConst;
-
 import meldaLio.Errors;
 import meldaLio.KSQL;
 import meldaLio.Misc;
@@ -120,7 +118,6 @@ public class DropTable extends UtilityCommand {
 		// setConfirm non e' attiva, si effettua la conferma direttamente
 		
 		Vector indiciSuTab;
-		Vector attr = new Vector();
 		this.venv = venv;
         
         if(UserDialog.confirm("Do you want to delete the table?")){

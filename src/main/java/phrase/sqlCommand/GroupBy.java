@@ -107,7 +107,6 @@ public class GroupBy extends Select {
     public Type check(TyEnvType tenv) throws Exception
     {
         Type tiporel = this.select.check(tenv);
-        boolean ok = true;
         for (int j = 0; j < attrGroup.size(); j++) {
             String theIde = (String) attrGroup.elementAt(j);
             tenv.fetchIde(theIde);  // error if 'column does not exist'

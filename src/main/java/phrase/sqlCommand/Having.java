@@ -188,21 +188,15 @@ public class Having extends Select {
             query.withGroupBy = true;
         
         Expression condHav = query.condHaving;
-        Vector attrGroup = query.attrGroup;
         
         Expression newcondDaHav = new NullConst(); // for case of MIN(A)/MAX(A) in select and >= in having
         Expression newAndExp = new NullConst();    // for case of MIN(A)/MAX(A) in select and >= in having
         
         // split condHav into 2 parts:     
-        Vector condHavSkippers = new Vector(0,1);       
-        Vector condHavNonSkippers = new Vector(0,1);      
-        boolean anticipoHaving = true;
         
         Vector condHavWithAggFunPred = new Vector(0,1);
         Vector condHavWithoutAggFunPred = new Vector(0,1);
         Vector condHavPredicates = new Vector(0,1);
-        Vector condHavAggAtt = new Vector(0,1);
-        Vector condHavNonAggAtt = new Vector(0,1);
         Expression newAndWithAggFunPred = new NullConst();
         Expression newAndWithoutAggFunPred = new NullConst();
         

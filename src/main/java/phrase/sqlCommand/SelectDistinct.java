@@ -178,8 +178,6 @@ return tiporel;
 
     //costruisco l'attributo crescente come stringa da aggiungere
     String criterio = "asc";
-    //struttura di appoggio per elementi di tipo string Pair
-    Vector attributiODistinct = new Vector();
     for(int k=0;k<query.prjAttrs.size();k++){
             String attributo;
 //    	  in questo caso si tratta di un semplice attributo come Name

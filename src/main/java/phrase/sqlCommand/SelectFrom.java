@@ -290,7 +290,6 @@ public class SelectFrom extends Select
 					newseqAttributes = Misc.prefissa(attr,tabName);
 					tenv.seqElimina(newseqAttributes);
 					seqTabDoppie.addElement(tabName);
-					String corrNameSave = ((StringPair)this.seqTab.elementAt(contTab)).second();
 				}
 			} 
 			else {

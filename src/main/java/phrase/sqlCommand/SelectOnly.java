@@ -86,11 +86,6 @@ public void toPrint(int dist, MyPrintWriter output)  {
 
         @Override
 public void toPrintWithoutSelect(int dist, MyPrintWriter output)  {
-    StringBuffer SB = new StringBuffer();
-	for(int x=0;x<dist;x++) SB.append(" ");
-	String spazi = SB.toString();
-	
-
     int i = 0;
     while (i < this.prjAttrs.size())  {
       ((IdeExp)this.prjAttrs.elementAt(i)).toPrint(0,output);
@@ -122,11 +117,10 @@ public void toPrintWithoutSelect(int dist, MyPrintWriter output)  {
 	public Type check(TyEnvType tenv) throws Exception 
 	{
 		Vector attr	      = new Vector();
-		Vector newseqAttributes = new Vector();
 		Vector type1	  = new Vector();		
 		RelType tiporel;
 
-		Vector seqTabName = buildTypeEnv(tenv);
+		buildTypeEnv(tenv);
 
     		if (this.prjAttrs.size() != 0)  {
       			int j = 0;
@@ -178,8 +172,6 @@ public void toPrintWithoutSelect(int dist, MyPrintWriter output)  {
         @Override
 	public Value eval(TyEnvVal venv) throws Exception
 	{
-		toWindow(0);
-		System.currentTimeMillis();
 		// Returns a physical operator over the projection list; the values are produced by that
 		// operator, not here.
 		return new PhyOp_ProjectOnly(prjAttrs, output);
@@ -236,10 +228,6 @@ public String toWindow(int dist)  {
         @Override
 public String toWindowWithoutSelect(int dist)  {
     String output = "";
-    StringBuffer SB = new StringBuffer();
-	for(int x=0;x<dist;x++) SB.append(" ");
-	String spazi = SB.toString();
-
     int i = 0;
     while (i < this.prjAttrs.size())  {
       output = output + ((IdeExp)this.prjAttrs.elementAt(i)).toWindow(0);
