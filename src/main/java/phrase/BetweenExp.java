@@ -87,10 +87,9 @@ public class BetweenExp extends Expression {
 	 * exactly the case kept here.
 	 */
 	public Expression selectCondition(Vector seqTab,Hashtable rifTable){
-		Vector v=new Vector();		
 		Expression condizione= new NullConst();
 						
-		v=conditionTable(rifTable);					
+		Vector v=conditionTable(rifTable);					
 		if (Misc.compareTables(seqTab,v)) {												
 			condizione=this;
 		}
@@ -105,9 +104,8 @@ public class BetweenExp extends Expression {
 	}
 
 	public Expression eliminateCondition(Vector seqTab,Hashtable rifTable){
-		Vector v=new Vector();						
 								
-		v=conditionTable(rifTable);					
+		Vector v=conditionTable(rifTable);					
 		if (Misc.compareTables(seqTab,v)) {												
 			return new NullConst();
 		}
@@ -294,11 +292,9 @@ public class BetweenExp extends Expression {
 	
 	// a range with equal bounds becomes an equality
 	public Expression simplify(){
-		Expression A=new NullConst();
-		Expression B=new NullConst();
 	
-		A=minExp.simplify();
-		B=maxExp.simplify();
+		Expression A=minExp.simplify();
+		Expression B=maxExp.simplify();
 		
 		// Bounds are compared by their text after simplifying. BETWEEN 5 AND 5 becomes ide = 5,
 		// using the simplified bound. When the bounds differ, this expression is returned with its

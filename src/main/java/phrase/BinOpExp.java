@@ -301,8 +301,7 @@ public class BinOpExp extends Expression{
      * @return condizione da eliminare
      */
     public Expression eliminateCondition(Vector seqTab, Hashtable rifTable){
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         //elimina solo se e' di guardia di una sola tabella
         if (Misc.compareTables(seqTab, v))
             return new NullConst();
@@ -319,11 +318,10 @@ public class BinOpExp extends Expression{
      * @return condizione valida
      */
     public Expression selectCondition(Vector seqTab, Hashtable rifTable){
-        Vector v = new Vector();
         Expression condizione = new NullConst();
         // Same test as eliminateCondition with the opposite result, so each condition goes to
         // exactly one of the two.
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         //elimina solo se e' di guardia di una sola tabella
         if (Misc.compareTables(seqTab, v))
             condizione = this;
@@ -544,10 +542,8 @@ public class BinOpExp extends Expression{
      * @return vector di IdeExp
      */
     public Vector selectAttributes(){
-        Vector v1 = new Vector();
-        Vector v2 = new Vector();
-        v1 = a.selectAttributes();
-        v2 = b.selectAttributes();
+        Vector v1 = a.selectAttributes();
+        Vector v2 = b.selectAttributes();
         return Misc.vectorUnion(v1, v2);
     }
 

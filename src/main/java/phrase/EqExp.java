@@ -228,8 +228,7 @@ public class EqExp extends Expression {
     }
 
     public Expression eliminateCondition(Vector seqTab, Hashtable rifTable) {
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         // This test is the same one used by selectCondition, so the two methods split conditions
         // into complementary sets.
         if (Misc.compareTables(seqTab, v))
@@ -239,8 +238,7 @@ public class EqExp extends Expression {
 
     public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
         Expression condizione = new NullConst();
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if (Misc.compareTables(seqTab, v))
             condizione = this;
 
@@ -330,10 +328,8 @@ public class EqExp extends Expression {
      * @return Vector of attribute name.
      */
     public Vector selectAttributes() {
-        Vector v1 = new Vector();
-        Vector v2 = new Vector();
-        v1 = a.selectAttributes();
-        v2 = b.selectAttributes();
+        Vector v1 = a.selectAttributes();
+        Vector v2 = b.selectAttributes();
         return Misc.vectorUnion(v1, v2);
     }
 

@@ -82,9 +82,8 @@ public class ExistExp extends Expression {
     }
 
     public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
-        Vector v = new Vector();
         Expression condizione = new NullConst();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if (Misc.compareTables(seqTab, v))
             condizione = this;
         return condizione;
@@ -97,8 +96,7 @@ public class ExistExp extends Expression {
     }
 
     public Expression eliminateCondition(Vector seqTab, Hashtable rifTable) {
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if (Misc.compareTables(seqTab, v))
             return new NullConst();
         return this;

@@ -107,8 +107,7 @@ public class IdeExp extends Expression {
      */
     public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
         Expression condizione = new NullConst();
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if (Misc.compareTables(seqTab, v))
             condizione = this;
         return condizione;
@@ -124,8 +123,7 @@ public class IdeExp extends Expression {
      *            HashTable representing the bindingTable.
      */
     public Expression eliminateCondition(Vector seqTab, Hashtable rifTable) {
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if (Misc.compareTables(seqTab, v))
             return new NullConst();
         return this;

@@ -82,17 +82,14 @@ public class InExp
   public Vector conditionTable(Hashtable rifTable) {
     //ritorna il vettore contenente i nomi delle tabelle nelle quali sono
     //definiti gli attributi nella clausola
-    Vector v1 = new Vector();
-    Vector v2 = new Vector();
-    v1 = ide.conditionTable(rifTable);
-    v2 = valori.conditionTable(rifTable);
+    Vector v1 = ide.conditionTable(rifTable);
+    Vector v2 = valori.conditionTable(rifTable);
     return Misc.vectorUnion(v1, v2);
   }
 
   public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
-    Vector v = new Vector();
     Expression condizione = new NullConst();
-    v = conditionTable(rifTable);
+    Vector v = conditionTable(rifTable);
     // The condition is kept only when compareTables accepts its tables against seqTab. Otherwise a
     // NullConst stands for "no condition".
     if (Misc.compareTables(seqTab, v)) {
@@ -110,8 +107,7 @@ public class InExp
   }
 
   public Expression eliminateCondition(Vector seqTab, Hashtable rifTable) {
-    Vector v = new Vector();
-    v = conditionTable(rifTable);
+    Vector v = conditionTable(rifTable);
     if (Misc.compareTables(seqTab, v)) {
       return new NullConst();
     }
@@ -241,10 +237,8 @@ public class InExp
   }
 
   public Vector selectAttributes() {
-    Vector v1 = new Vector();
-    Vector v2 = new Vector();
-    v1 = ide.selectAttributes();
-    v2 = valori.selectAttributes();
+    Vector v1 = ide.selectAttributes();
+    Vector v2 = valori.selectAttributes();
     return Misc.vectorUnion(v1, v2);
   }
 

@@ -68,10 +68,8 @@ public class IsExp
   public Vector conditionTable(Hashtable rifTable) {
 	  //ritorna il vettore contenente i nomi delle tabelle nelle quali sono
     //definiti gli attributi nella clausola
-    Vector v1 = new Vector();
-    Vector v2 = new Vector();
-    v1 = a.conditionTable(rifTable);
-    v2 = b.conditionTable(rifTable);
+    Vector v1 = a.conditionTable(rifTable);
+    Vector v2 = b.conditionTable(rifTable);
     return Misc.vectorUnion(v1, v2);
   }
 
@@ -93,8 +91,7 @@ public class IsExp
   }
 
   public Expression eliminateCondition(Vector seqTab, Hashtable rifTable) {
-    Vector v = new Vector();
-    v = conditionTable(rifTable);
+    Vector v = conditionTable(rifTable);
     if (Misc.compareTables(seqTab, v)) {
       return new NullConst();
     }
@@ -106,8 +103,7 @@ public class IsExp
 
   public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
     Expression condizione = new NullConst();
-    Vector v = new Vector();
-    v = conditionTable(rifTable);
+    Vector v = conditionTable(rifTable);
     if (Misc.compareTables(seqTab, v)) {
 
       condizione = this;
@@ -119,8 +115,7 @@ public class IsExp
   public Expression condJoin(Vector EsTables, Vector InTables,
                              Hashtable rifTable) {
     Expression condizione = new NullConst();
-    Vector v = new Vector();
-    v = conditionTable(rifTable);
+    Vector v = conditionTable(rifTable);
     Vector newv = Misc.vectorUnion(EsTables, InTables);
     // The condition is chosen as a join condition only when its tables fall within EsTables plus
     // InTables, but within neither of them alone.
@@ -176,10 +171,8 @@ public class IsExp
   }
 
   public Vector selectAttributes() {
-    Vector v1 = new Vector();
-    Vector v2 = new Vector();
-    v1 = a.selectAttributes();
-    v2 = b.selectAttributes();
+    Vector v1 = a.selectAttributes();
+    Vector v2 = b.selectAttributes();
     return Misc.vectorUnion(v1, v2);
 
   }

@@ -63,17 +63,14 @@ public class IsNotExp
   }
 
   public Vector conditionTable(Hashtable rifTable) {
-    Vector v1 = new Vector();
-    Vector v2 = new Vector();
-    v1 = a.conditionTable(rifTable);
-    v2 = b.conditionTable(rifTable);
+    Vector v1 = a.conditionTable(rifTable);
+    Vector v2 = b.conditionTable(rifTable);
     return Misc.vectorUnion(v1, v2);
   }
 
   public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
     Expression condizione = new NullConst();
-    Vector v = new Vector();
-    v = conditionTable(rifTable);
+    Vector v = conditionTable(rifTable);
     if (Misc.compareTables(seqTab, v)) {
       condizione = this;
     }
@@ -98,8 +95,7 @@ public class IsNotExp
   }
 
   public Expression eliminateCondition(Vector seqTab, Hashtable rifTable) {
-    Vector v = new Vector();
-    v = conditionTable(rifTable);
+    Vector v = conditionTable(rifTable);
     if (Misc.compareTables(seqTab, v)) {
       return new NullConst();
     }
@@ -111,8 +107,7 @@ public class IsNotExp
   public Expression condJoin(Vector EsTables, Vector InTables,
                              Hashtable rifTable) {
     Expression condizione = new NullConst();
-    Vector v = new Vector();
-    v = conditionTable(rifTable);
+    Vector v = conditionTable(rifTable);
     Vector newv = Misc.vectorUnion(EsTables, InTables);
     // The condition is chosen as a join condition only when its tables fall within EsTables plus
     // InTables, but within neither of them alone.
@@ -139,10 +134,8 @@ public class IsNotExp
   }
 
   public Vector selectAttributes() {
-    Vector v1 = new Vector();
-    Vector v2 = new Vector();
-    v1 = a.selectAttributes();
-    v2 = b.selectAttributes();
+    Vector v1 = a.selectAttributes();
+    Vector v2 = b.selectAttributes();
     return Misc.vectorUnion(v1, v2);
   }
 

@@ -162,8 +162,7 @@ public class NotEqExp extends Expression {
     public Expression selectCondition(Vector seqTab, Hashtable rifTable) {
         Expression condizione = new NullConst();
 
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if (Misc.compareTables(seqTab, v)) {
             condizione = this;
         }
@@ -176,8 +175,7 @@ public class NotEqExp extends Expression {
      */
     public Expression condJoin(Vector EsTables, Vector InTables, Hashtable rifTable) {
         Expression condizione = new NullConst();
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
 //  Controllo cha la tabella della condizione sia contenuta tra le tabelle della condizione
         Vector newv = Misc.vectorUnion(EsTables, InTables);
         if ((Misc.compareTables(newv, v)) && (!Misc.compareTables(EsTables, v)) && (!Misc.compareTables(InTables, v))) {
@@ -204,8 +202,7 @@ public class NotEqExp extends Expression {
     }
 
     public Expression eliminateCondition(Vector seqTab, Hashtable rifTable) {
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if (Misc.compareTables(seqTab, v)) {
             return new NullConst();
         } else {
@@ -226,10 +223,8 @@ public class NotEqExp extends Expression {
     }
 
     public Vector selectAttributes() {
-        Vector v1 = new Vector();
-        Vector v2 = new Vector();
-        v1 = a.selectAttributes();
-        v2 = b.selectAttributes();
+        Vector v1 = a.selectAttributes();
+        Vector v2 = b.selectAttributes();
         return Misc.vectorUnion(v1, v2);
     }
 

@@ -92,8 +92,7 @@ public class NotExp extends Expression {
 
     public Expression selectCondition(Vector seqTab,Hashtable rifTable){
         Expression condizione = new NullConst();
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if(Misc.compareTables(seqTab,v)) {
             condizione=this;
         }
@@ -109,8 +108,7 @@ public class NotExp extends Expression {
     public Expression eliminateCondition(Vector seqTab,Hashtable rifTable){
 //  Controllo che se la condizione non sia da eliminare
         Expression condizione = new NullConst();
-        Vector v = new Vector();
-        v = conditionTable(rifTable);
+        Vector v = conditionTable(rifTable);
         if(Misc.compareTables(seqTab,v)) {
             condizione = new NullConst();
         }	else {
@@ -221,8 +219,7 @@ public class NotExp extends Expression {
      * Returns this whole NOT when the operand contains a subquery, otherwise NullConst.
      */
     public Expression findSottoselect() {
-        Expression A = new NullConst();
-        A = a.findSottoselect();
+        Expression A = a.findSottoselect();
         if (A instanceof NullConst) {
             return A;
         } else {
@@ -231,8 +228,7 @@ public class NotExp extends Expression {
     }
 
     public Expression eliminateSottoselect() {
-        Expression A = new NullConst();
-        A = a.findSottoselect();
+        Expression A = a.findSottoselect();
         if (A instanceof NullConst) {
             return this;
         } else {
