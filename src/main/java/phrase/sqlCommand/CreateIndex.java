@@ -154,30 +154,30 @@ public class CreateIndex extends UtilityCommand
 			// Only the type string "integer" gives an 'i' key. Every other type is keyed as 's'.
 			if (stringTipo.equals("integer"))
 			{
-				BTattributo bightColonna;
+				BTattributo attributoChiave;
 				// Any criterion other than exactly "asc" gives a descending ('d') key.
 				if (crit.equals("asc"))
 				{
-					bightColonna = new BTattributo(posizione,'i','c');
+					attributoChiave = new BTattributo(posizione,'i','c');
 				}
 				else
 				{
-					bightColonna = new BTattributo(posizione,'i','d');
+					attributoChiave = new BTattributo(posizione,'i','d');
 				}
-				strutturaAttributiChiave.addElement(bightColonna);
+				strutturaAttributiChiave.addElement(attributoChiave);
 			}
 			else
 			{
-				BTattributo bightColonna;
+				BTattributo attributoChiave;
 				if (crit.equals("asc"))
 				{
-					bightColonna = new BTattributo(posizione,'s','c');
+					attributoChiave = new BTattributo(posizione,'s','c');
 				}
 				else
 				{
-					bightColonna = new BTattributo(posizione,'s','d');
+					attributoChiave = new BTattributo(posizione,'s','d');
 				}
-				strutturaAttributiChiave.addElement(bightColonna);
+				strutturaAttributiChiave.addElement(attributoChiave);
 			}
 		}
 		// These three failures are turned into execution errors with a short message. Any other
