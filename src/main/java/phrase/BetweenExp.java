@@ -45,11 +45,9 @@ public class BetweenExp extends Expression {
 
 	public String toString() {		
 		StringBuffer SB=new StringBuffer();
-		String risultato;
 		String id=this.ide.toString();
 		
-		risultato=id;		
-		SB.append(risultato+" BETWEEN ");
+		SB.append(id+" BETWEEN ");
 		SB.append(this.minExp.toString());
 		SB.append(" AND "); 
 		SB.append(this.maxExp.toString());
@@ -58,11 +56,9 @@ public class BetweenExp extends Expression {
 	}
 
 	public void toPrint(int dist,MyPrintWriter output) {
-		String risultato;
 		String id=this.ide.toString();
 		
-		risultato=id;		
-		output.append(risultato+" BETWEEN ");
+		output.append(id+" BETWEEN ");
 		this.minExp.toPrint(dist,output);
 		output.append(" AND "); 
 		this.maxExp.toPrint(dist,output);		
@@ -278,11 +274,9 @@ public class BetweenExp extends Expression {
 		
 	public String toWindow(int dist){
 		String output="";		
-		String risultato;
 		String id=this.ide.toString();
 		
-		risultato=id;	
-		output=output+risultato+" BETWEEN ";
+		output=output+id+" BETWEEN ";
 		output=output+this.minExp.toWindow(dist);
 		output=output+" AND "; 
 		output=output+this.maxExp.toWindow(dist);

@@ -46,8 +46,7 @@ public class InExp
 
   public String toString() {
     StringBuffer SB = new StringBuffer();
-    String risultato = "";
-    risultato = ide.toString();
+    String risultato = ide.toString();
     SB.append(risultato + " in " + "(");
     SB.append(valori.toString());
     SB.append(")");
@@ -61,10 +60,8 @@ public class InExp
     }
     String spazi = SB.toString();
     String id = ide.toString();
-    String risultato = "";
-    risultato = id;
     if (valori instanceof Select) {
-      output.append(risultato + " IN ");
+      output.append(id + " IN ");
       output.append("\n");
       output.append(spazi + "(");
       output.append("\n");
@@ -73,7 +70,7 @@ public class InExp
       output.append(spazi + ")");
     }
     else {
-      output.append(risultato + " IN " + "(");
+      output.append(id + " IN " + "(");
       valori.toPrint(dist, output);
       output.append(")");
     }
@@ -222,8 +219,7 @@ public class InExp
    */
   public double selectivity(Hashtable rifTable) throws DeadlockException{
     double t;
-    double fs = 1;
-    fs=valori.selectivity(rifTable);
+    double fs=valori.selectivity(rifTable);
     t=(ide.selectivity(rifTable))*fs;
     if(valori instanceof Select || (t>1))t=1;
     return t;
@@ -293,16 +289,14 @@ public class InExp
     }
     String spazi = SB.toString();
     String id = ide.toString();
-    String risultato = "";
-    risultato = id;
     if (valori instanceof Select) {
-      output = output+risultato + " IN \n";
+      output = output+id + " IN \n";
       output = output+spazi + "( \n";
       output = output+valori.toWindow(dist + 9);
       output = output+"\n" + spazi + ")";
     }
     else {
-      output = output+risultato + " IN " + "(";
+      output = output+id + " IN " + "(";
       output = output+valori.toWindow(dist);
       output = output+")";
     }
