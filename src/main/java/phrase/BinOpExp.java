@@ -46,7 +46,7 @@ public class BinOpExp extends Expression{
     public Expression a;
 
     /**
-     * destra (right) espressione intera oppure subselect contrassegn da single row
+     * destra (right) espressione intera oppure subselect contrassegnata da single row
      */
     public Phrase b;
 
@@ -54,7 +54,7 @@ public class BinOpExp extends Expression{
      * crea una nuova BinOpExp
      * @param op operazione
      * @param a sinistra (left) espressione intera
-     * @param b destra (right) espressione intera oppure subselect contrassegn da single row
+     * @param b destra (right) espressione intera oppure subselect contrassegnata da single row
      */
     public BinOpExp( IntValOp op, Expression a, Phrase b ) {
         this.op = op;

@@ -28,7 +28,7 @@ import windows.MyPrintWriter;
 
 /**
  * Equality between two Phrases. It is possible to put as second parameter a
- * Select in this case the onlyelement of the SelectList can be compared to the
+ * Select in this case the only element of the SelectList can be compared to the
  * element of the Project.
  */
 public class EqExp extends Expression {

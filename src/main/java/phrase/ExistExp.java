@@ -103,7 +103,7 @@ public class ExistExp extends Expression {
     }
 
     /**
-     * Methode that checks if the Select into Exists return an element.s. If the
+     * Methode that checks if the Select into Exists returns an element. If the
      * type is not instance of RelType, so the Select returns only one element,
      * an errore will be generated.
      * 

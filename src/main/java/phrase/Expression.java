@@ -92,7 +92,7 @@ public abstract class Expression extends Phrase {
     public abstract Vector conditionTable(Hashtable rifTable);
 
     /**
-     * Method that builds the Expression where there is only the sequen
+     * Method that builds the Expression where there is only the sequence
      * 
      * @param seqTab
      *            The table in the Sequence.

@@ -97,7 +97,7 @@ public class IdeExp extends Expression {
     }
 
     /**
-     * Method that builds the Expression where there is only the sequen
+     * Method that builds the Expression where there is only the sequence
      * 
      * @param seqTab
      *            The table in the Sequence.

@@ -138,7 +138,7 @@ public class GroupBy extends Select {
     public Vector tablesInFrom() {return select.tablesInFrom();}
     
     public QueryInfo  translateToQuery()
-      //Scompone la query in blocchi, restituisce la query.condition nella formatenza normalizzata
+      //Scompone la query in blocchi, restituisce la query.condition nella forma normalizzata
         {
         // Each grouping attribute becomes an ascending sort key. For example, [dept, year] becomes
         // (dept, asc), (year, asc).

@@ -157,7 +157,7 @@ public class Having extends Select {
     public Vector tablesInFrom() {return group.tablesInFrom();}
     
     public QueryInfo  translateToQuery()
-    //Scompone la query in blocchi, restituisce la query.condition nella formatenza normalizzata
+    //Scompone la query in blocchi, restituisce la query.condition nella forma normalizzata
     {
         QueryInfo query = group.translateToQuery();
         query.condHaving = this.havingCond;
