@@ -36,7 +36,7 @@ public class ParseAlterTable {
     Vector allForeignKey = new Vector();
 
 
-    Parser.expect (tokens, -3); //nome
+    Parser.expect (tokens, tokens.TT_WORD); //nome
     String tabName = tokens.sval;
     /* Quanti FOREIGN KEY ha la tabella? */
     int s = (GC_SYSREF.getNameFKeys(tabName)).size();
@@ -56,7 +56,7 @@ public class ParseAlterTable {
         String nameForeignKey;
         tokens.nextToken();
         // A word after KEY is taken as the key name. Anything else starts the column list.
-        if (tokens.ttype == -3) {
+        if (tokens.ttype == tokens.TT_WORD) {
             String nameForeign = tokens.sval;
             nameForeignKey = nameForeign;
         } else {
@@ -85,7 +85,7 @@ public class ParseAlterTable {
             */
 	    Parser.expect (tokens, "foreign");
             Parser.expect (tokens, "key");
-            Parser.expect (tokens, -3); //nome
+            Parser.expect (tokens, tokens.TT_WORD); //nome
 	    String keyName = tokens.sval;
 	    return new DropForeignKey (tabName, new Vector(), keyName,
 				       output);

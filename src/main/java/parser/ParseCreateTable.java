@@ -51,7 +51,7 @@ public class ParseCreateTable {
     Vector allForeignKey = new Vector();
     Vector  foreignKey=new Vector();
 
-    Parser.expect (tokens, -3); //nome
+    Parser.expect (tokens, tokens.TT_WORD); //nome
     String tabName = tokens.sval; Parser.isIde(tabName);
 
     type = ParseType.parse(tokens, output);
@@ -63,7 +63,7 @@ public class ParseCreateTable {
       //la parola chiave e gia stata letta: la si rilegge
       tokens.pushBack();
       // The current token is pushed back and read again so that expect checks it is a word.
-      Parser.expect (tokens, -3); //nome
+      Parser.expect (tokens, tokens.TT_WORD); //nome
 
       if ((tokens.sval).toLowerCase().equals("primary")) {
          // Only one primary key is accepted per table.
@@ -79,7 +79,7 @@ public class ParseCreateTable {
 
                tokens.nextToken();
                // Without a name the key becomes "pks_" plus the table, e.g. "pks_fattura".
-               if (tokens.ttype == -3) 
+               if (tokens.ttype == tokens.TT_WORD) 
                   { namePrimaryKey = tokens.sval; }
                else { namePrimaryKey = "pks_" + tabName; tokens.pushBack();};
 
@@ -96,7 +96,7 @@ public class ParseCreateTable {
 
           // After a comma the next keyword is read, and the loop top reads it again.
           if (tokens.ttype == 44) {
-                           Parser.expect (tokens, -3);
+                           Parser.expect (tokens, tokens.TT_WORD);
           } 
          }
       } /*fine primary key */
@@ -112,7 +112,7 @@ public class ParseCreateTable {
 
                 // Unnamed foreign keys are numbered from 0 within this statement, e.g. the second
                 // one in fattura is "fks_1_fattura".
-                if (tokens.ttype == -3) 
+                if (tokens.ttype == tokens.TT_WORD) 
                         nameForeignKey = tokens.sval;
                   else { nameForeignKey = "fks_" + fk + "_" + tabName; fk++;
                          tokens.pushBack();};
@@ -124,7 +124,7 @@ public class ParseCreateTable {
                 //se segue la virgola si legge la prossima parola chiave
                 tokens.nextToken();
                 if (tokens.ttype == 44) {
-                           Parser.expect (tokens, -3);
+                           Parser.expect (tokens, tokens.TT_WORD);
                 }
          } else {
            
@@ -135,7 +135,7 @@ public class ParseCreateTable {
                  tokens.nextToken();
                  // allUniqueName grows with allUniqueKey, so name and attribute list share an
                  // index. Unnamed keys get "uks_0_fattura", "uks_1_fattura" and so on.
-                 if (tokens.ttype == -3) {
+                 if (tokens.ttype == tokens.TT_WORD) {
                         nameUniqueKey = tokens.sval;
                         allUniqueName.addElement(nameUniqueKey);
                  } else {
@@ -155,7 +155,7 @@ public class ParseCreateTable {
                  //se segue la virgola si legge la prossima parola chiave
                  tokens.nextToken();
                  if (tokens.ttype == 44) {
-                            Parser.expect (tokens, -3);
+                            Parser.expect (tokens, tokens.TT_WORD);
                  }
             } else {
                  //non ho trovato nessuno di questi:

@@ -30,7 +30,7 @@ public class ParseCreateView {
 
     // Reads the view name after CREATE VIEW. A non-word is reported but parsing goes on.
     tokens.nextToken();
-    if (tokens.ttype != -3) {
+    if (tokens.ttype != tokens.TT_WORD) {
       Errors.syntaxError("viewName",Parser.tokenErrato(tokens.ttype,
                                                        tokens.sval, 
                                                        tokens.nval));
@@ -51,7 +51,7 @@ public class ParseCreateView {
 
        while (tokens.ttype != 41 ) { //termine quando trovo )
          tokens.nextToken();
-         if (tokens.ttype != -3) {
+         if (tokens.ttype != tokens.TT_WORD) {
                 Errors.syntaxError("nomeAttributo",
                                     Parser.tokenErrato(tokens.ttype,
                                           tokens.sval, tokens.nval));

@@ -44,7 +44,6 @@ import meldaLio.StringUtility;
 
 import windows.MyPrintWriter;
 
-// Token types: -3 = word, -2 = number, single characters are their own code.
 public class ParseExpression
 {
     // <Exp>     ::= <BooleanTerm> {or <BooleanTerm>}*.
@@ -59,7 +58,7 @@ public class ParseExpression
         int op = tokens.nextToken();
 
         // Only the word "or", in any letter case, continues the chain. Any other token ends it.
-        while ((op == -3) && (tokens.sval.toLowerCase().equals("or")))
+        while ((op == tokens.TT_WORD) && (tokens.sval.toLowerCase().equals("or")))
         {
             Expression term = parseBooleanTerm(tokens, WithAggFun, WithSubselect, output);
             expr = new OrExp(expr, term);
@@ -77,7 +76,7 @@ public class ParseExpression
         Expression expr = parseBooleanFactor(tokens, WithAggFun, WithSubselect, output);
         int op = tokens.nextToken();
 
-        while ((op == -3) && (tokens.sval.toLowerCase().equals("and")))
+        while ((op == tokens.TT_WORD) && (tokens.sval.toLowerCase().equals("and")))
         {
             Expression term = parseBooleanFactor(tokens, WithAggFun, WithSubselect, output);
             expr = new AndExp(expr, term);
@@ -94,7 +93,7 @@ public class ParseExpression
         Expression expr = null;
         int op = tokens.nextToken();
         // "not" negates one whole predicate: "not a = 1" is Not(a = 1), not (not a) = 1.
-        if ((op == -3) &&
+        if ((op == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("not")))
         {
             expr = parsePredicate(tokens, WithAggFun, WithSubselect, output);
@@ -190,7 +189,7 @@ public class ParseExpression
         // "exists" is recognised only when WithSubselect is set. Otherwise the word goes through
         // parseExpr and must pass as an identifier.
         int op = tokens.nextToken();
-        if (op == -3)
+        if (op == tokens.TT_WORD)
         {
             token = tokens.sval.toLowerCase();
             if (WithSubselect)
@@ -210,7 +209,7 @@ public class ParseExpression
         // inside parseRelOp.
         if ((op == '=') || (op == '>') || (op == '<'))
             expr = parseRelOp(expr, op, tokens, WithAggFun, WithSubselect, output);
-        else if (op == -3)
+        else if (op == tokens.TT_WORD)
         {
             token = tokens.sval.toLowerCase();
             if (token.equals("is") || token.equals("in") || token.equals("not") || token.equals("between"))
@@ -242,9 +241,9 @@ public class ParseExpression
         }
         else if (op == '\'')
             expr = new StrConst(tokens.sval);
-        else if (op == -2)
+        else if (op == tokens.TT_NUMBER)
             expr = new IntConst((int) tokens.nval);
-        else if (op == -3)
+        else if (op == tokens.TT_WORD)
         {
             token = tokens.sval.toLowerCase();
             // These words are checked before identifiers, so they do not become IdeExp. Aggregate
@@ -425,11 +424,11 @@ public class ParseExpression
         //   <Aggregate>  |  count ( <Aggregate2> ) ;
         //   <Aggregate2> |  ide ) | * ) | distinct ide ) ;
 
-        if ((op == -3) &&
+        if ((op == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("distinct")))
         {
             op = tokens.nextToken();
-            if (op == -3)
+            if (op == tokens.TT_WORD)
             {
                 if (Parser.isIde(tokens.sval))
                 {
@@ -445,7 +444,7 @@ public class ParseExpression
             Parser.expect(tokens, ')');
             expr = new CountStarFunction();
         }
-        else if (op == -3)
+        else if (op == tokens.TT_WORD)
         {
             if (Parser.isIde(tokens.sval))
             {
@@ -483,7 +482,7 @@ public class ParseExpression
         Parser.expect(tokens, '(');
         int op = tokens.nextToken();
         // "distinct" is consumed here. Any other token is pushed back and parsed as the argument.
-        if ((op == -3) &&
+        if ((op == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("distinct")))
         {
             expr = ParseExpression.parseExpr(tokens, false, false, output);  //Not Aggregate, only  Column, or function on Column
@@ -502,7 +501,7 @@ public class ParseExpression
         Expression expr = null;
         Parser.expect(tokens, '(');
         int op = tokens.nextToken();
-        if ((op == -3) &&
+        if ((op == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("distinct")))
         {
             expr = ParseExpression.parseExpr(tokens, false, false, output);  //Not Aggregate, only  Column, or function on Column
@@ -528,23 +527,23 @@ public class ParseExpression
 
         // The keyword was read by parsePredicate and is still the current token. It is tested
         // through ttype and sval, not by a new read.
-        if ((tokens.ttype == -3) &&
+        if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("between")))
         {
             expr = parseBetween(tokens, expr, output);
         }
-        else if ((tokens.ttype == -3) &&
+        else if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("is")))
         {
             // After "is", only "null" or "not null" is accepted.
             tokens.nextToken();
-            if ((tokens.ttype == -3) &&
+            if ((tokens.ttype == tokens.TT_WORD) &&
                     (tokens.sval.toLowerCase().equals("not")))
             {
                 Parser.expect(tokens, "null");
                 expr = new IsNotExp(expr, new NullConst());
             }
-            else if ((tokens.ttype == -3) &&
+            else if ((tokens.ttype == tokens.TT_WORD) &&
                     (tokens.sval.toLowerCase().equals("null")))
             {
                 expr = new IsExp(expr, new NullConst());
@@ -552,13 +551,13 @@ public class ParseExpression
             else Errors.syntaxExpError("is null or is not null",
                         Parser.tokenErrato(tokens.ttype,tokens.sval, tokens.nval));
         }
-        else if ((tokens.ttype == -3) &&
+        else if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("not")))
         {
             // A "not" here must be followed by "in".
             expr = parseNotIn(tokens, expr, WithAggFun, WithSubselect, output);
         }
-        else if ((tokens.ttype == -3) &&
+        else if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("in")))
         {
             expr = parseIn(tokens, expr, WithAggFun, WithSubselect, output);
@@ -575,7 +574,7 @@ public class ParseExpression
         // Read the token after '(' to test for a subquery. "select" is taken as one only when
         // WithSubselect is set; otherwise the list path handles it.
         tokens.nextToken();
-        if ((tokens.ttype == -3) &&
+        if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("select")) && (WithSubselect))
         {
             Phrase sottoSelect = parseSelect(tokens, output);
@@ -614,7 +613,7 @@ public class ParseExpression
 
         Parser.expect(tokens, '(');
         tokens.nextToken();
-        if ((tokens.ttype == -3) &&
+        if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("select")) && (WithSubselect))
         {
             Phrase sottoSelect = parseSelect(tokens, output);
@@ -650,7 +649,7 @@ public class ParseExpression
         // 2" becomes Between(x,1,5) and (y = 2).
         Expression minExp = parseExpr(tokens, true, false, output);  //ATTENZIONE TRUE
         tokens.nextToken();
-        if ((tokens.ttype == -3) && (tokens.sval.toLowerCase().equals("and")))
+        if ((tokens.ttype == tokens.TT_WORD) && (tokens.sval.toLowerCase().equals("and")))
         {
             Expression maxExp = parseExpr(tokens, true, false, output);
             expr = new BetweenExp(leftExp, minExp, maxExp);
@@ -710,12 +709,12 @@ public class ParseExpression
     private static Phrase parseAnyAllSelect(Expression leftExpr, char op, Tokenizer tokens, boolean WithAggFun, MyPrintWriter output) throws Exception
     {
         Phrase rhs = null;
-        if ((tokens.ttype == -3) &&
+        if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("any")))
         {
             rhs = parseAny(tokens, IntValOp.mkIntValOp(op), leftExpr, output);
         }
-        else if ((tokens.ttype == -3) &&
+        else if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("all")))
         {
             rhs = parseAll(tokens, IntValOp.mkIntValOp(op), leftExpr, output);
@@ -725,7 +724,7 @@ public class ParseExpression
             // Inside parentheses, "select" starts a subquery and anything else an arithmetic
             // expression. Either way a closing ')' is then required.
             tokens.nextToken();
-            if ((tokens.ttype == -3) &&
+            if ((tokens.ttype == tokens.TT_WORD) &&
                     (tokens.sval.toLowerCase().equals("select")))
                 rhs = parseSelect(tokens, output);
             else

@@ -1,5 +1,6 @@
 package parser;
 
+import java.io.StreamTokenizer;
 import java.util.Vector;
 
 import lexer.Tokenizer;
@@ -23,15 +24,14 @@ public class ParseFrom
     {   Vector seqTab = new Vector();
         // The first FROM item must be a word.
         tokens.nextToken();
-        // -3 is the word token type
-        if (!(tokens.ttype == -3)) Errors.syntaxError("tabName", Parser.tokenErrato(tokens.ttype,tokens.sval, tokens.nval));
+        if (!(tokens.ttype == tokens.TT_WORD)) Errors.syntaxError("tabName", Parser.tokenErrato(tokens.ttype,tokens.sval, tokens.nval));
         boolean oneTab = false;
         // The list goes on while tokens are commas or non-keyword words. A keyword ends it.
-        while ((tokens.ttype == ',') || ((tokens.ttype == -3) && !Parser.isKeyWord(tokens.sval.toLowerCase()) && tokens.ttype != ';' && tokens.ttype != ')'))
+        while ((tokens.ttype == ',') || ((tokens.ttype == tokens.TT_WORD) && !Parser.isKeyWord(tokens.sval.toLowerCase()) && tokens.ttype != ';' && tokens.ttype != ')'))
         {
             switch (tokens.ttype)
             {
-                case -3:
+                case StreamTokenizer.TT_WORD:
                 {
                     //Mettersi nella posizione di leggere una tabName
                     String ideTab = tokens.sval;
@@ -39,7 +39,7 @@ public class ParseFrom
                     tokens.nextToken();
                     // A non-keyword word right after a table name is its alias: "emp e" gives
                     // (emp, e), while plain "emp" gives (emp, null).
-                    if ((tokens.ttype == -3) && !(Parser.isKeyWord(tokens.sval.toLowerCase())))
+                    if ((tokens.ttype == tokens.TT_WORD) && !(Parser.isKeyWord(tokens.sval.toLowerCase())))
                     {   String ideCorr = tokens.sval;
                         Parser.isIde(ideCorr);
                         StringPair seqName = new StringPair(ideTab, ideCorr);
@@ -59,7 +59,7 @@ public class ParseFrom
                     if (!oneTab) Errors.syntaxError("tabName", ",");
                     // A comma must be followed by a word. where, group or order there is reported
                     // as a missing table name.
-                    Parser.expect(tokens, -3);
+                    Parser.expect(tokens, tokens.TT_WORD);
                     if (tokens.sval.toLowerCase().equals("where") || tokens.sval.toLowerCase().equals("group") || tokens.sval.toLowerCase().equals("order"))
                         if (tokens.sval.toLowerCase().equals("where"))
                             Errors.syntaxError("tabName", "where");

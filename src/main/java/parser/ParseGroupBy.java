@@ -29,7 +29,7 @@ public class ParseGroupBy
         attrGroup = ParseAttrList.parse(tokens, output);
         Select newSelect = new GroupBy(select, attrGroup, output);
         tokens.nextToken();
-        if ((tokens.ttype == -3) &&
+        if ((tokens.ttype == tokens.TT_WORD) &&
                 (tokens.sval.toLowerCase().equals("having")))
         {
             // A having condition may use both aggregates and subqueries.
