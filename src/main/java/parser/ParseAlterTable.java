@@ -57,8 +57,7 @@ public class ParseAlterTable {
         tokens.nextToken();
         // A word after KEY is taken as the key name. Anything else starts the column list.
         if (tokens.ttype == tokens.TT_WORD) {
-            String nameForeign = tokens.sval;
-            nameForeignKey = nameForeign;
+            nameForeignKey = tokens.sval;
         } else {
             // An unnamed key is numbered by the table's existing key count, e.g. table ordini with
             // 2 keys gets "fks_2_ordini", or by the next number whose name no key has yet.

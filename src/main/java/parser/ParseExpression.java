@@ -196,8 +196,7 @@ public class ParseExpression
             {
                 if (token.equals("exists"))
                 {
-                    Expression expr = parseExists(tokens, output);
-                    return expr;
+                    return parseExists(tokens, output);
                 }
             }
         }
@@ -698,8 +697,7 @@ public class ParseExpression
         // "select" was read only to test it, so push it back for ParseQueryExpr to read as its
         // first token.
         tokens.pushBack();
-        Phrase select = ParseQueryExpr.parse(tokens, output);
-        return select;
+        return ParseQueryExpr.parse(tokens, output);
     }
 
     /**

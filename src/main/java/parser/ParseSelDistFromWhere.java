@@ -57,10 +57,8 @@ public class ParseSelDistFromWhere {
 		// ';'.
 		tokens.pushBack();
 
-		SelectDistinct selectDistinct = new SelectDistinct(selDistinct,
+		return new SelectDistinct(selDistinct,
 				false, output);
-
-		return selectDistinct;
 	}
 
 }

@@ -116,13 +116,11 @@ public class Parser {
 	 * name is one.
 	 */
 	public static boolean isKeyWord(String name) throws Exception{
-		boolean temp=false;
 		if(name.length() > 25){
 			Errors.syntaxErrorKeyWord(name + " has more than "
 						+ 25 + " characters");
 		}
-		temp=StringUtility.isIn(name.toLowerCase(),KSQL.KEY_WORDS);
-		return temp;
+		return StringUtility.isIn(name.toLowerCase(),KSQL.KEY_WORDS);
 	}
 
 	/**
