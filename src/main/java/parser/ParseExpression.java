@@ -115,7 +115,6 @@ public class ParseExpression
         // Left-associative: "10 - 3 - 2" becomes (10 - 3) - 2 = 5, not 10 - (3 - 2) = 9.
         Expression expr = parseTerm(tokens, WithAggFun, WithSubselect, output);
         int op = tokens.nextToken();
-        String token = tokens.sval;
         while ((op == '+') || (op == '-'))
         {
             Expression term = parseTerm(tokens, WithAggFun, WithSubselect, output);
@@ -139,7 +138,6 @@ public class ParseExpression
         // (3 * 4) = 14.
         Expression expr = parseFactor(tokens, WithAggFun, WithSubselect, output);
         int op = tokens.nextToken();
-        String token = tokens.sval;
         while ((op == '*') || (op == '/'))
         {
             Expression factor = parseFactor(tokens, WithAggFun, WithSubselect, output);
@@ -184,7 +182,6 @@ public class ParseExpression
     //          | <Expr> [ <RelOp> <Expr> | {is|in|not|between} ... ]
     private static Expression parsePredicate(Tokenizer tokens, boolean WithAggFun, boolean WithSubselect, MyPrintWriter output) throws Exception
     {
-        Phrase pred = null;
         String token = "";
         // "exists" is recognised only when WithSubselect is set. Otherwise the word goes through
         // parseExpr and must pass as an identifier.
@@ -228,7 +225,6 @@ public class ParseExpression
     {
         Expression expr = null;
         String token = "";
-        Vector args = new Vector();
         int op = tokens.nextToken();
         // Because parse is used, a parenthesised group may hold a full boolean expression. parse
         // leaves the closing token consumed, so it is pushed back for expect.
@@ -282,7 +278,6 @@ public class ParseExpression
         Expression expr = leftExpr;
         Phrase rhs = null;
         int op = relOp;
-        String token = "";
         if (op == '=')
         {
             if (WithSubselect)
@@ -669,7 +664,6 @@ public class ParseExpression
 
     private static Expression parseAny(Tokenizer tokens, IntValOp op, Expression leftExp, MyPrintWriter output) throws Exception
     {
-        Expression expr = null;
         // The "any" or "all" word is still current. Its subquery must be in parentheses.
         Parser.expect(tokens, '(');
         Phrase sottoSelect = ParseQueryExpr.parse(tokens, output);
@@ -679,7 +673,6 @@ public class ParseExpression
 
     private static Expression parseAll(Tokenizer tokens, IntValOp op, Expression leftExp, MyPrintWriter output) throws Exception
     {
-        Expression expr = null;
         Parser.expect(tokens, '(');
         Phrase sottoSelect = ParseQueryExpr.parse(tokens, output);
         Parser.expect(tokens, ')');

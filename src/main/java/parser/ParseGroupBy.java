@@ -5,8 +5,6 @@ import java.util.Vector;
 import lexer.Tokenizer;
 
 import phrase.Expression;
-import phrase.NullConst;
-import phrase.Phrase;
 import phrase.sqlCommand.GroupBy;
 import phrase.sqlCommand.Having;
 import phrase.sqlCommand.Select;
@@ -19,10 +17,7 @@ public class ParseGroupBy
     //<having> ::= e | having ;
 
     public static Select parse(Select select, Tokenizer tokens, MyPrintWriter output) throws Exception
-    {   Vector attributi = new Vector();
-        Vector align = new Vector();
-        Phrase condl = new NullConst();
-        Vector aggregate = new Vector();
+    {
         Vector attrGroup = new Vector();
         // The caller has already consumed "group", so only "by" is expected.
         Parser.expect(tokens, "by");//Per by

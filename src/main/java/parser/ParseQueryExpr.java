@@ -31,7 +31,7 @@ public class ParseQueryExpr {
 	static Select parse(Tokenizer tokens, MyPrintWriter output, boolean folding)
 			throws Exception {
 		String token = "";
-		Select parseTree = null, tree = null;
+		Select parseTree = null;
 
 		tokens.nextToken();
 		if (tokens.ttype == (int) '(') {

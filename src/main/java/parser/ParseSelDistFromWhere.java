@@ -28,9 +28,6 @@ public class ParseSelDistFromWhere {
 		Vector seqAttr = new Vector(), seqTab = new Vector();
 		Expression seqCond = new NullConst();
 
-		Vector attributi = new Vector();
-		Vector simboli = new Vector();
-
 		seqAttr = ParseSelect.parse(tokens, output);
 
 		seqTab = ParseFrom.parse(tokens, output);

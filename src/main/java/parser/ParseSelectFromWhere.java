@@ -28,11 +28,6 @@ public class ParseSelectFromWhere {
 		Vector seqAttr = new Vector(), seqTab = new Vector();
 		Expression seqCond = new NullConst();
 
-		Vector attributi = new Vector();
-		Vector simboli = new Vector();
-
-		boolean modifica = false;
-
 		seqAttr = ParseSelect.parse(tokens, output);
 
 		if (tokens.ttype == (int) ';') { // caso in cui la select non ha la from

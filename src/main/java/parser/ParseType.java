@@ -104,7 +104,6 @@ public class ParseType {
 
 	public static Type parse(Tokenizer tokens, MyPrintWriter output)
 			throws Exception {
-		int in = 0;
 		Type type1 = null;
 		Vector seqAttr = new Vector(), seqType = new Vector();
 
