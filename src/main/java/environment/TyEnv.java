@@ -33,7 +33,7 @@ public class TyEnv implements Cloneable{
 	// ordinata
 	int n = names.size();
 	for (int i = 0; i < n; i++) {
-	    // The names must have at least as many entries as names, or elementAt throws. Extra bounds
+	    // The bounds must have at least as many entries as names, or elementAt throws. Extra bounds
 	    // are ignored, and a repeated name keeps its last bound.
 	    env.put(names.elementAt(i), bounds.elementAt(i));
 	}

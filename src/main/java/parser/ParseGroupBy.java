@@ -30,7 +30,7 @@ public class ParseGroupBy
             // A having condition may use both aggregates and subqueries.
             Expression havingCond = ParseExpression.parse(tokens, true, true, output);
             // parse leaves the token after the condition consumed. Pushing it back and reading it
-            // again at 787 puts both paths in the same state for the pushBack at 789.
+            // again below puts both paths in the same state for the final pushBack.
             tokens.pushBack();
             // The cast holds because newSelect was just built as a GroupBy.
             newSelect = new Having((GroupBy) newSelect, havingCond, output);

@@ -37,7 +37,7 @@ public StrType (int ncar){lung=ncar;}
 public StrType () {}
 
 /**Writes the type varchar (x)
- * where x is the length of the st . The method redefines the corresponding
+ * where x is the length of the strings. The method redefines the corresponding
  * one of the superclass and is used when you need to write the type
  * of an attribute when displaying a table.
  * @return the string representation.
@@ -45,8 +45,8 @@ public StrType () {}
 public String toString(){return "varchar(" + lung + ")";}
 
 /** Checks if the type of the strings represented by <code>this</code> is
- * a subtype of <code>other</code>, ie if not get  a greater length than
- * that <code>other</ code>.
+ * a subtype of <code>other</code>, ie if its length is not greater than
+ * that of <code>other</code>.
  * @param other the representation of the other type;
  * @return <code>true</code> if the following condition is
  * <code>true</code> (see above), <code>false</code> otherwise
